@@ -24,6 +24,8 @@ public class WCConstantsUtils
 	// private members
 	private static boolean bDebug = false;
 	private static boolean bSilent = false;
+	// open debug scopes, innermost last
+	private static Vector vDebugScopes = new Vector();
 	
 	// Miscellaneous Static Constants
 	public static final String S_COMMERCE_NULL_INSTANCE = "Product Only";
@@ -296,6 +298,147 @@ public class WCConstantsUtils
 	public static void setBDebug(boolean debug) 
 	{
 		bDebug = debug;
-	}	
-	
+	}
+
+	/**
+	 * Opens a debug scope: prints the entry of the method when in debug mode
+	 * @param	className	the class name
+	 * @param	methodName	the method name
+	 */
+	public static void startDebug(String className, String methodName)
+	{
+		String scope = className + "." + methodName;
+		vDebugScopes.add(scope);
+		printDebug("Entering " + scope);
+	}
+
+	/**
+	 * Closes the last debug scope opened by startDebug, printing its exit when in debug mode.
+	 * A call with no open scope does nothing.
+	 */
+	public static void stopDebug()
+	{
+		if (!vDebugScopes.isEmpty())
+		{
+			printDebug("Exiting " + vDebugScopes.remove(vDebugScopes.size() - 1));
+		}
+	}
+
+	/**
+	 * Moves an existing file aside to the first free name path.n, so that the next writer starts
+	 * with an empty file, and creates the file's directory when it is missing.
+	 * @param	path	the file to back up
+	 * @param	installToolkitBridge	instance of the installToolkitBridge
+	 * @throws URISyntaxException, IOException
+	 */
+	public static void backupFile(String path, InstallToolkitBridge installToolkitBridge)
+	throws URISyntaxException, IOException
+	{
+		FileSystemEntry fseFile = URIUtils.convertPathToDefaultSourceMachineFSE(path, installToolkitBridge);
+		if (!fseFile.getParent().exists())
+		{
+			fseFile.getParent().mkdirs();
+		}
+		if (fseFile.exists())
+		{
+			int iter = 1;
+			while (URIUtils.convertPathToDefaultSourceMachineFSE(path + "." + iter, installToolkitBridge).exists())
+			{
+				iter += 1;
+			}
+			fseFile.renameTo(URIUtils.convertPathToDefaultSourceMachineFSE(path + "." + iter, installToolkitBridge));
+			printDebug("backed up " + path + " to " + path + "." + iter);
+		}
+	}
+
+	/**
+	 * Writes (replaces) a file with the given content, creating its directory. The file is left
+	 * executable, since the scripts written this way are run afterwards.
+	 * @param	path	the file to write
+	 * @param	content	the file content
+	 * @param	installToolkitBridge	instance of the installToolkitBridge
+	 * @throws IOException
+	 */
+	public static void writeFile(String path, String content, InstallToolkitBridge installToolkitBridge)
+	throws IOException
+	{
+		try
+		{
+			FileSystemEntry fseFile = URIUtils.convertPathToFSE(path, installToolkitBridge);
+			if (fseFile.exists())
+			{
+				fseFile.delete();
+			}
+			fseFile.writeUTF8(content, false);
+			fseFile.setPermissions(755);
+		}
+		catch (URISyntaxException urise)
+		{
+			throw new IOException(urise.getMessage());
+		}
+	}
+
+	/**
+	 * Turns every backslash of a path into a slash; null stays null
+	 * @param	path	the path
+	 * @return String
+	 */
+	public static String convertPathToUnixStyle(String path)
+	{
+		return (path == null) ? null : path.replace('\\', '/');
+	}
+
+	/**
+	 * Turns every slash of a path into a backslash; null stays null
+	 * @param	path	the path
+	 * @return String
+	 */
+	public static String convertPathToWindowsStyle(String path)
+	{
+		return (path == null) ? null : path.replace('/', '\\');
+	}
+
+	/**
+	 * Returns the maintenance packages selected for this run, in the order they are applied
+	 * @param	maintenancePackages	semicolon-separated list of maintenance packages
+	 * @return Vector of the trimmed package names
+	 */
+	public static Vector getListOfMaintenancePackageToBeApplied(String maintenancePackages)
+	{
+		Vector v = new Vector();
+		StringTokenizer st = new StringTokenizer(maintenancePackages, ";");
+		while (st.hasMoreTokens())
+		{
+			String sPackage = st.nextToken().trim();
+			if (!sPackage.equalsIgnoreCase(""))
+			{
+				v.add(sPackage);
+			}
+		}
+		return v;
+	}
+
+	/**
+	 * @return true when the system property skipCompile is "true"
+	 */
+	public static boolean isSkipCompile()
+	{
+		return Boolean.valueOf(System.getProperty("skipCompile")).booleanValue();
+	}
+
+	/**
+	 * @return true when the system property ignoreCompileFailure is "true"
+	 */
+	public static boolean isIgnoreCompileFailure()
+	{
+		return Boolean.valueOf(System.getProperty("ignoreCompileFailure")).booleanValue();
+	}
+
+	/**
+	 * @return true when the system property skipEarDeploy is "true"
+	 */
+	public static boolean isSkipEarDeploy()
+	{
+		return Boolean.valueOf(System.getProperty("skipEarDeploy")).booleanValue();
+	}
 }
