@@ -189,6 +189,10 @@ public class FileActionsTest
     public void fileUpdateReplacesEveryMatchAndKeepsABackup() throws Exception
     {
         SampleRun run = new SampleRun();
+        // The sample's instance run fills in the store settings it copied
+        assertTrue(run.run("install-instance.xml"));
+        assertTrue(run.read("installed/instances/demo/store/store.properties").contains("store.instance=demo\nstore.name=demo store\n"));
+
         assertTrue(run.runDefinition("install", SampleRun.SILENT_INSTALL + SampleRun.PRODUCT
             + plugin("fileupdate", "WCFileUpdateComponentAction", "false", new String[][] {
                 {"updatefile", "$ITB:W{definition.dir}/installed/instances/demo/properties/createInstance.properties"},
@@ -197,10 +201,6 @@ public class FileActionsTest
         String sBefore = run.read("installed/instances/demo/properties/createInstance.properties.bak");
         assertEquals(sBefore.replace("demo", "shop"), run.read("installed/instances/demo/properties/createInstance.properties"));
         assertTrue(sBefore.contains("InstanceName=demo"));
-
-        // The sample's instance run fills in the store settings it copied
-        assertTrue(run.run("install-instance.xml"));
-        assertTrue(run.read("installed/instances/demo/store/store.properties").contains("store.instance=demo\nstore.name=demo store\n"));
     }
 
     @Test

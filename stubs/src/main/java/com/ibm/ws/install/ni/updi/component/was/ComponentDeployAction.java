@@ -41,12 +41,6 @@ public class ComponentDeployAction
                     new File(fileBackupFolder, sRelativePath), sRelativePath);
             }
         }
-        if (!m_caps.m_fBackupMode)
-        {
-            FilesListParser flpThis = new FilesListParser(m_caps);
-            flpThis.getV6FullUninstallFilesListFileForThisComponent().writeUTF8(
-                flpThis.getV6FullUninstallInverseFilesListForThisComponent(false), false);
-        }
     }
 
     // Saves an existing target into the backup (the install pass keeps a backup already taken), then copies
