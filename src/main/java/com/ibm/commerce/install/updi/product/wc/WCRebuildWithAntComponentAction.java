@@ -431,7 +431,7 @@ public class WCRebuildWithAntComponentAction extends ComponentAction {
                 "m_sStdOut=").append(m_sStdOut).toString());
             String msg = new StringBuffer().append(
                 "Problem running script: ").append(
-                sWrapperScript).append(
+                recompileScript).append(
                 WCConstantsUtils.getLineSeparator()).append(
                 "with m_sStdErr=").append(m_sStdErr).toString();
             NIFEventMulticaster.instance().publishEvent(
@@ -986,8 +986,6 @@ public class WCRebuildWithAntComponentAction extends ComponentAction {
 
       FileSystemEntry fseScript = URIUtils.convertPathToFSE(
           sExecuteScript, getInstallToolkitBridge());
-      // The debug session opened in this method is closed only on the exception path. A normal
-      // return leaves it open.
       if (fseScript.exists())
         fseScript.delete();
 
@@ -997,6 +995,7 @@ public class WCRebuildWithAntComponentAction extends ComponentAction {
       WCConstantsUtils.stopDebug();
       throw new IOException(e.getMessage());
     }
+    WCConstantsUtils.stopDebug();
   }
 
   /**
