@@ -141,7 +141,7 @@ public class ProductAndPrereqTest
             + SampleRun.PRODUCT + plugin(run, "install-instance.xml", "exportearprereq")));
         assertEquals("pay|payments|admin|secret|" + path(run, "was/profiles/pay"), macro("$NIFP{selectedproduct.instancename}|$NIFP{selectedproduct.instancetype}|"
             + "$NIFP{selectedproduct.wasuserid}|$NIFP{selectedproduct.wasuserpassword}|$NIFP{selectedproduct.instanceprofilepath}"));
-        assertTrue(run.file("tmp/wcupdate/pay_Commerce_Payments_App/pay_Commerce_Payments_App.ear").isFile());
+        assertTrue(run.read("installed/instances/pay/temp/wcupdate/pay_Commerce_Payments_App/META-INF/application.xml").contains("pay_Commerce_Payments_App"));
     }
 
     @Test(timeout = 120000)
@@ -225,8 +225,9 @@ public class ProductAndPrereqTest
             "installrootspacerequired", sHalf, "temprootspacerequired", sHalf, "override", "true")));
         assertTrue(run.output.contains("[prereq] diskspaceprereq: true"));
 
-        // the installed application (4096 bytes) times the multiplier counts only with an instance
-        String sMultiplier = Long.toString(lFreeMB * 1024 * 1024 / 4096 * 2);
+        // the installed application times the multiplier counts only with an instance
+        long lEarSize = run.file("was/profiles/demo/config/cells/cell01/applications/WC_demo.ear/WC_demo.ear").length();
+        String sMultiplier = Long.toString(lFreeMB * 1024 * 1024 / lEarSize * 2);
         String sDisk = plugin(run, "install-product.xml", "diskspaceprereq", "earspacerequiredmultiplier", sMultiplier);
         assertFalse(run.runDefinition("install", sDemo + sDisk));
         assertTrue(run.output.contains("[prereq] diskspaceprereq: false"));
@@ -340,11 +341,12 @@ public class ProductAndPrereqTest
     public void exportCopiesTheApplicationAndMovesTheUpdatePath() throws Exception
     {
         SampleRun run = new SampleRun();
-        assertTrue(run.run("install-instance.xml"));
+        assertTrue(run.runDefinition("install", SampleRun.SILENT_INSTALL + value("update.instancename", "demo") + SampleRun.PRODUCT
+            + plugin(run, "install-instance.xml", "exportearprereq")));
         assertTrue(run.output.contains("[prereq] exportearprereq: true"));
-        assertEquals(run.read("was/profiles/demo/config/cells/cell01/applications/WC_demo.ear/WC_demo.ear"), run.read("tmp/wcupdate/WC_demo/WC_demo.ear"));
+        assertEquals("<html>demo store</html>\n", run.read("installed/instances/demo/temp/wcupdate/WC_demo/Stores.war/index.html"));
         assertTrue(run.read("installed/logs/update/exportear_WC_demo.log").contains("BUILD SUCCESSFUL"));
-        assertEquals(path(run, "tmp/wcupdate") + File.separator + "WC_demo", macro("$NIFP{selectedproduct.updatePath}"));
+        assertEquals(path(run, "installed/instances/demo/temp/wcupdate") + File.separator + "WC_demo", macro("$NIFP{selectedproduct.updatePath}"));
         assertEquals(path(run, "installed/instances/demo") + File.separator + "properties/version/update/backup", macro("$NIFP{selectedproduct.backuppath}"));
     }
 
@@ -357,7 +359,7 @@ public class ProductAndPrereqTest
         assertFalse(run.runDefinition("install", SampleRun.SILENT_INSTALL + value("update.instancename", "demo") + SampleRun.PRODUCT
             + plugin(run, "install-instance.xml", "exportearprereq")));
         String sLog = path(run, "installed/logs/update") + File.separator + "exportear_WC_demo.log";
-        assertTrue(run.output.contains("[prereq] exportearprereq refused: " + msg("commerce.instance.export.error", path(run, "tmp") + File.separator + "wcupdate")
+        assertTrue(run.output.contains("[prereq] exportearprereq refused: " + msg("commerce.instance.export.error", path(run, "installed/instances/demo/temp") + File.separator + "wcupdate")
             + msg("commerce.trace.log", sLog)));
         assertTrue(run.read("installed/logs/update/exportear_WC_demo.log").contains("export:"));
         assertTrue(run.output.contains("No installed application"));
