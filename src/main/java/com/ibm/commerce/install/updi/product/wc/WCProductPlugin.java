@@ -921,13 +921,13 @@ public class WCProductPlugin extends WASProductPlugin
 		                            // make sure the instancename existing in instanceList
 		                            String[] saInstanceList=getInstancesList();
 		                            boolean bInstanceExist=false;
-		                            // Matching is case-insensitive, but the name stored below
-		                            // keeps the spelling from the response file. A later table
-		                            // lookup with that spelling can fail if the case differs.
+		                            // Matching is case-insensitive; the name stored below takes
+		                            // the spelling of the instances list, so later table lookups find it.
 		                            for(int i=0;i<saInstanceList.length;i++)
 		                            {
 		                                if(sInstanceName.equalsIgnoreCase(saInstanceList[i]))
 		                                {
+		                                    sInstanceName=saInstanceList[i];
 		                                    bInstanceExist=true;
 		                                    break;
 		                                }

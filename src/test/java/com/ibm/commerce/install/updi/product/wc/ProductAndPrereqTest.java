@@ -113,6 +113,10 @@ public class ProductAndPrereqTest
         assertTrue(run.output.contains(msg("commerce.instance.not.found", "nosuch")));
         assertTrue(run.output.contains("[product] selectedproduct: not found"));
 
+        // a listed instance is found whatever the case of the response value
+        assertTrue(run.runDefinition("install", SampleRun.SILENT_INSTALL + value("update.instancename", "DEMO") + SampleRun.PRODUCT));
+        assertEquals("demo|" + path(run, "was/profiles/demo"), macro("$NIFP{selectedproduct.instancename}|$NIFP{selectedproduct.instanceprofilepath}"));
+
         assertTrue(run.runDefinition("install", SampleRun.SILENT_INSTALL + SampleRun.PRODUCT));
         assertTrue(run.output.contains(msg("commerce.update.msg", null)));
         assertEquals("Product Only", macro("$NIFP{selectedproduct.instancename}"));
