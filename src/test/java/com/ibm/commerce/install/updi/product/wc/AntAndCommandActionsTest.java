@@ -11,6 +11,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.zip.ZipFile;
 
+import com.ibm.commerce.install.updi.product.wc.resourcebundle.WCUPDIResourceBundleUtils;
+
 import launcher.SampleRun;
 
 import org.junit.BeforeClass;
@@ -142,7 +144,7 @@ public class AntAndCommandActionsTest
         assertTrue(instance.read("installed/instances/demo/db/updates.txt").endsWith("7.0.0.0\n7.0.0.1\n"));
         assertEquals("cd " + instance.file("installed/bin").getCanonicalPath() + ";./updatedb.sh demo 7.0.0.1", instance.read("installed/temp/wrapper.sh"));
         assertTrue(instance.read("installed/logs/update/install/updatedb.log").contains("Database of instance demo updated to maintenance level 7.0.0.1"));
-        assertTrue(instance.output.contains("Successfully applied the update to the database associated with the WebSphere Commerce instance, \"demo\"."));
+        assertTrue(instance.output.contains(WCUPDIResourceBundleUtils.getLocaleString("commerce.database.update.sucess", "demo")));
     }
 
     @Test
@@ -158,7 +160,7 @@ public class AntAndCommandActionsTest
         assertFalse(run.read("installed/instances/demo/db/updates.txt").contains("7.0.0.1"));
         assertTrue(run.read("installed/logs/update/install/db_err.log").contains("usage: updatedb.sh <instance name> <maintenance level>"));
         assertFalse(run.file("installed/logs/update/install/db.log").exists());
-        assertTrue(run.output.contains("Failed to apply the update to the database that is associated with the WebSphere Commerce instance, \"demo\"."
+        assertTrue(run.output.contains(WCUPDIResourceBundleUtils.getLocaleString("commerce.database.update.error", "demo")
             + System.lineSeparator() + "Check the log file: " + run.file("installed/logs/update/install/db.log")));
     }
 
@@ -262,7 +264,7 @@ public class AntAndCommandActionsTest
     public void deployEarPacksTheExpandedApplicationIntoTheInstalledOne() throws Exception
     {
         assertTrue(instance.read("installed/logs/update/install/deployear_WC_demo.log").contains("Deployed the commerce application WC_demo"));
-        try (ZipFile zip = new ZipFile(instance.file("was/profiles/demo/config/cells/cell01/applications/WC_demo.ear/WC_demo.ear")))
+        try (ZipFile zip = new ZipFile(instance.file("appserver/profiles/demo/config/cells/cell01/applications/WC_demo.ear/WC_demo.ear")))
         {
             assertTrue(zip.getEntry("LOBTools.war/tools.compiled") != null);
         }
@@ -277,7 +279,7 @@ public class AntAndCommandActionsTest
             + plugin("deploy", "WCDeployEARComponentAction", "false", DEPLOY)
             + plugin("failing", "WCDeployEARComponentAction", "false", DEPLOY, "temppath=" + D + "/nothing", "logfile=failing.log")));
         assertTrue(run.read("installed/logs/update/install/deploy_pay_Commerce_Payments_App.log").contains("Deployed the payments application"));
-        try (ZipFile zip = new ZipFile(run.file("was/profiles/pay/config/cells/cell01/applications/pay_Commerce_Payments_App.ear/pay_Commerce_Payments_App.ear")))
+        try (ZipFile zip = new ZipFile(run.file("appserver/profiles/pay/config/cells/cell01/applications/pay_Commerce_Payments_App.ear/pay_Commerce_Payments_App.ear")))
         {
             assertTrue(zip.getEntry("META-INF/application.xml") != null);
         }
@@ -294,7 +296,7 @@ public class AntAndCommandActionsTest
         assertEquals("rwxr-x---", mode(instance, "installed/instances/demo/temp/wcupdate/WC_demo/LOBTools.war/tools.compiled"));
         assertEquals("rwxr-x---", mode(instance, "installed/instances/demo/properties/version"));
         assertFalse(instance.file("installed/instances/demo/temp/deployear.sh").exists());
-        assertTrue(instance.output.contains("Successfully deployed the WebSphere Commerce instance from " + instance.file("installed/instances/demo/temp/wcupdate")));
+        assertTrue(instance.output.contains(WCUPDIResourceBundleUtils.getLocaleString("commerce.instance.deploy.success", instance.file("installed/instances/demo/temp/wcupdate").toString())));
         // the update path now is the instance: the command of job 17 listed its properties/version
         assertTrue(instance.read("installed/logs/update/install/execconfig.log").matches("(?s)total \\d+\ndrwxr-x--- .* update\n"));
     }
@@ -316,7 +318,7 @@ public class AntAndCommandActionsTest
         {
             System.clearProperty("skipEarDeploy");
         }
-        assertTrue(run.output.contains("Successfully deployed the WebSphere Commerce instance"));
+        assertTrue(run.output.contains(WCUPDIResourceBundleUtils.getLocaleString("commerce.instance.deploy.success", run.file("installed/instances/demo/temp/wcupdate").toString())));
         assertFalse(run.file("installed/logs/update/install/deploy_WC_demo.log").exists());
         assertTrue(run.runDefinition("uninstall", install("demo", "7.0.0.1") + sDeploy));
         assertTrue(run.output.contains("[config] deploy (uninstall): 0"));
@@ -359,6 +361,6 @@ public class AntAndCommandActionsTest
         assertTrue(sScript.startsWith("cd /d " + run.file("installed/bin") + System.lineSeparator() + "call setenv.bat"));
         assertTrue(sScript.contains("-buildfile \"" + run.file("installed/temp/refreshEAR.xml") + "\" refreshAll >>\""));
         // Here the Windows script cannot run: the exec engine reports it and the failure is published
-        assertTrue(run.output.contains("Failed to refresh the workspace for WebSphere Commerce toolkit."));
+        assertTrue(run.output.contains(WCUPDIResourceBundleUtils.getLocaleString("toolkit.refresh.workspace.error")));
     }
 }

@@ -267,7 +267,7 @@ public class FileActionsTest
         assertTrue(run.run("install-instance.xml"));
         String sLocation = run.root.getAbsolutePath() + "/installed/instances/demo/wcupdate/instanceupdate.properties";
         assertEquals("propertyfilelocation=" + sLocation + "\ncomponent=catalog\ninstallroot=" + run.root.getAbsolutePath()
-            + "/installed\ninstancename=demo\ninstanceprofilepath=" + run.root.getAbsolutePath() + "/was/profiles/demo\n",
+            + "/installed\ninstancename=demo\ninstanceprofilepath=" + run.root.getAbsolutePath() + "/appserver/profiles/demo\n",
             run.read("installed/instances/demo/wcupdate/instanceupdate.properties"));
     }
 }

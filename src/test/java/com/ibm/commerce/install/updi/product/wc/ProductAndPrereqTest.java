@@ -99,8 +99,8 @@ public class ProductAndPrereqTest
             macro("$NIFP{selectedproduct.instancename}|$NIFP{selectedproduct.instanceearname}|$NIFP{selectedproduct.instancetype}|"
                 + "$NIFP{selectedproduct.istoolkit}|$NIFP{selectedproduct.wcsuser}|$NIFP{selectedproduct.productcurrentversion}|$NIFP{selectedproduct.wascellname}"));
         assertEquals(path(run, "installed/instances/demo"), macro("$NIFP{selectedproduct.instancepath}"));
-        assertEquals(path(run, "was/profiles/demo"), macro("$NIFP{selectedproduct.instanceprofilepath}"));
-        assertEquals(path(run, "was"), macro("$NIFP{selectedproduct.waspath}"));
+        assertEquals(path(run, "appserver/profiles/demo"), macro("$NIFP{selectedproduct.instanceprofilepath}"));
+        assertEquals(path(run, "appserver"), macro("$NIFP{selectedproduct.waspath}"));
         assertEquals(path(run, "installed"), macro("$NIFP{selectedproduct.updatePath}"));
         assertEquals(path(run, "installed/instances/demo/properties/version/update/backup"), macro("$NIFP{selectedproduct.backuppath}"));
     }
@@ -115,7 +115,7 @@ public class ProductAndPrereqTest
 
         // a listed instance is found whatever the case of the response value
         assertTrue(run.runDefinition("install", SampleRun.SILENT_INSTALL + value("update.instancename", "DEMO") + SampleRun.PRODUCT));
-        assertEquals("demo|" + path(run, "was/profiles/demo"), macro("$NIFP{selectedproduct.instancename}|$NIFP{selectedproduct.instanceprofilepath}"));
+        assertEquals("demo|" + path(run, "appserver/profiles/demo"), macro("$NIFP{selectedproduct.instancename}|$NIFP{selectedproduct.instanceprofilepath}"));
 
         assertTrue(run.runDefinition("install", SampleRun.SILENT_INSTALL + SampleRun.PRODUCT));
         assertTrue(run.output.contains(msg("commerce.update.msg", null)));
@@ -143,7 +143,7 @@ public class ProductAndPrereqTest
         // with both, the payments instance is selected and its application exported (all-wpm)
         assertTrue(run.runDefinition("install", sPay + value("update.wasuserid", "admin") + value("update.wasuserpassword", "secret")
             + SampleRun.PRODUCT + plugin(run, "install-instance.xml", "exportearprereq")));
-        assertEquals("pay|payments|admin|secret|" + path(run, "was/profiles/pay"), macro("$NIFP{selectedproduct.instancename}|$NIFP{selectedproduct.instancetype}|"
+        assertEquals("pay|payments|admin|secret|" + path(run, "appserver/profiles/pay"), macro("$NIFP{selectedproduct.instancename}|$NIFP{selectedproduct.instancetype}|"
             + "$NIFP{selectedproduct.wasuserid}|$NIFP{selectedproduct.wasuserpassword}|$NIFP{selectedproduct.instanceprofilepath}"));
         assertTrue(run.read("installed/instances/pay/temp/wcupdate/pay_Commerce_Payments_App/META-INF/application.xml").contains("pay_Commerce_Payments_App"));
     }
@@ -230,7 +230,7 @@ public class ProductAndPrereqTest
         assertTrue(run.output.contains("[prereq] diskspaceprereq: true"));
 
         // the installed application times the multiplier counts only with an instance
-        long lEarSize = run.file("was/profiles/demo/config/cells/cell01/applications/WC_demo.ear/WC_demo.ear").length();
+        long lEarSize = run.file("appserver/profiles/demo/config/cells/cell01/applications/WC_demo.ear/WC_demo.ear").length();
         String sMultiplier = Long.toString(lFreeMB * 1024 * 1024 / lEarSize * 2);
         String sDisk = plugin(run, "install-product.xml", "diskspaceprereq", "earspacerequiredmultiplier", sMultiplier);
         assertFalse(run.runDefinition("install", sDemo + sDisk));
@@ -358,7 +358,7 @@ public class ProductAndPrereqTest
     public void failingExportRefusesWithTheLogName() throws Exception
     {
         SampleRun run = new SampleRun();
-        File fileEar = run.file("was/profiles/demo/config/cells/cell01/applications/WC_demo.ear");
+        File fileEar = run.file("appserver/profiles/demo/config/cells/cell01/applications/WC_demo.ear");
         assertTrue(new File(fileEar, "WC_demo.ear").delete() && fileEar.delete());
         assertFalse(run.runDefinition("install", SampleRun.SILENT_INSTALL + value("update.instancename", "demo") + SampleRun.PRODUCT
             + plugin(run, "install-instance.xml", "exportearprereq")));

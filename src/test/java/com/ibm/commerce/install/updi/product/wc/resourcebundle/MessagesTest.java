@@ -46,13 +46,15 @@ public class MessagesTest
     @Test
     public void supportedLocaleGetsItsBundleAndAnUnsupportedOneEnglish() throws Exception
     {
-        assertTrue(runDBUpdate(Locale.GERMANY).contains(
-            "Warning: Das Update wurde erfolgreich auf die Datenbank angewendet, die dem WebSphere Commerce-Exemplar \"demo\" zugeordnet ist."));
+        String sOutput = runDBUpdate(Locale.GERMANY);
         assertEquals(Locale.GERMANY, Locale.getDefault());
-        String sOutput = runDBUpdate(new Locale("de", "AT"));
-        assertTrue(sOutput.contains("Warning: Successfully applied the update to the database associated with the WebSphere Commerce instance, \"demo\"."));
-        assertFalse(sOutput.contains("Das Update"));
+        assertTrue(sOutput.contains("Warning: " + WCUPDIResourceBundleUtils.getLocaleString("commerce.database.update.sucess", "demo")));
+        assertTrue(sOutput.contains("Warning: Das Update wurde erfolgreich auf die Datenbank angewendet"));
+        sOutput = runDBUpdate(new Locale("de", "AT"));
         assertEquals(Locale.US, Locale.getDefault());
+        assertTrue(sOutput.contains("Warning: " + WCUPDIResourceBundleUtils.getLocaleString("commerce.database.update.sucess", "demo")));
+        assertTrue(sOutput.contains("Warning: Successfully applied the update to the database associated with"));
+        assertFalse(sOutput.contains("Das Update"));
     }
 
     @Test
