@@ -23,7 +23,7 @@ public class WCDBUpdatePrereqPlugin extends PrereqPlugin {
     
     private static final String S_WC_INSTANCE_TYPE_PARAM = "instance.type";
 
-    private String sUpdateDB = null;
+    private static String sUpdateDB = null;
     
     private static boolean isInitialized = false;
     

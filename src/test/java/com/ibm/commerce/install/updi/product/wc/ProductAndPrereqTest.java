@@ -336,7 +336,8 @@ public class ProductAndPrereqTest
         });
         assertTrue(run.output, run.output.contains("Run completed."));
         assertEquals(Integer.valueOf(1), mapShown.get(msg("commerce.question", null)));
-        assertEquals("demo|false", macro("$NIFP{selectedproduct.instancename}|$NIFP{dbupdateprereq.updatedb}"));
+        // the answer asked once holds for every copy of the prereq
+        assertEquals("demo|false|false", macro("$NIFP{selectedproduct.instancename}|$NIFP{dbupdateprereq.updatedb}|$NIFP{dbupdateprereq2.updatedb}"));
     }
 
     // --- job 6: export of the instance's application ---
