@@ -193,17 +193,21 @@ public class ProductAndPrereqTest
             + "$NIFP{selectedproduct.wasuserpassword}|$NIFP{selectedproduct.instancetype}"));
     }
 
-    // --- job 2: disk space ---
+    // --- jobs 2-4 on the sample: disk space, instance update order, conditional ---
 
     @Test
-    public void diskSpaceCheckPassesOnTheSample() throws Exception
+    public void prereqChecksPassOnTheSample() throws Exception
     {
         SampleRun run = new SampleRun();
         assertTrue(run.run("install-instance.xml"));
-        assertTrue(run.output.contains("[prereq] diskspaceprereq: true"));
+        assertTrue(run.output.contains("[prereq] diskspaceprereq: true\n[prereq] instanceupdateprereq: true\n[prereq] conditionalprereq: true"));
         assertTrue(run.run("install-product.xml"));
-        assertTrue(run.output.contains("[prereq] diskspaceprereq: true"));
+        assertTrue(run.output.contains("[prereq] diskspaceprereq: true\n[prereq] conditionalprereq: true"));
+        assertTrue(run.run("uninstall.xml"));
+        assertTrue(run.output.contains("[prereq] instanceupdateprereq: true\n[prereq] conditionalprereq: true"));
     }
+
+    // --- job 2: disk space ---
 
     @Test
     public void diskSpaceAddsUpOnOnePartitionCountsTheApplicationAndCanBeOverridden() throws Exception
@@ -241,16 +245,6 @@ public class ProductAndPrereqTest
     // --- job 3: instance update order ---
 
     @Test
-    public void instanceUpdateCheckPassesOnTheSample() throws Exception
-    {
-        SampleRun run = new SampleRun();
-        assertTrue(run.run("install-instance.xml"));
-        assertTrue(run.output.contains("[prereq] instanceupdateprereq: true"));
-        assertTrue(run.run("uninstall.xml"));
-        assertTrue(run.output.contains("[prereq] instanceupdateprereq: true"));
-    }
-
-    @Test
     public void instanceUpdateFollowsTheProductAndInstanceStacks() throws Exception
     {
         SampleRun run = new SampleRun();
@@ -267,14 +261,6 @@ public class ProductAndPrereqTest
     }
 
     // --- job 4: conditional ---
-
-    @Test
-    public void conditionalCheckPassesOnTheSample() throws Exception
-    {
-        SampleRun run = new SampleRun();
-        assertTrue(run.run("install-product.xml"));
-        assertTrue(run.output.contains("[prereq] conditionalprereq: true"));
-    }
 
     @Test
     public void conditionDecidesOnlyWhenTheComponentIsPresent() throws Exception
