@@ -4,8 +4,9 @@
  */
 package com.ibm.ws.install.ni.framework.installtoolkitbridge;
 
+import com.ibm.ws.install.ni.framework.utils.URIUtils;
+
 import java.io.File;
-import java.net.URI;
 import java.net.URISyntaxException;
 import java.nio.file.FileStore;
 import java.nio.file.FileSystems;
@@ -51,8 +52,7 @@ public class UnifiedFileIO
         Path path;
         try
         {
-            path = sPath.regionMatches(true, 0, "file:", 0, 5) ? Paths.get(new URI(sPath.replace(" ", "%20"))) : Paths.get(sPath);
-            path = path.toAbsolutePath().normalize();
+            path = Paths.get(URIUtils.convertPathToURI(sPath, null));
         }
         catch (URISyntaxException | RuntimeException e)
         {
