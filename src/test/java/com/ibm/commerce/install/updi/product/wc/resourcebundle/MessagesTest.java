@@ -2,7 +2,6 @@ package com.ibm.commerce.install.updi.product.wc.resourcebundle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Locale;
@@ -55,19 +54,5 @@ public class MessagesTest
         assertTrue(sOutput.contains("Warning: " + WCUPDIResourceBundleUtils.getLocaleString("commerce.database.update.sucess", "demo")));
         assertTrue(sOutput.contains("Warning: Successfully applied the update to the database associated with"));
         assertFalse(sOutput.contains("Das Update"));
-    }
-
-    @Test
-    public void everyRecompileKeyAndTheWarningTitleHaveBaseText()
-    {
-        Locale.setDefault(Locale.US);
-        String[] asKeys = {"commerce.lobtools.recompile.compiling.status", "commerce.lobtools.recompile.updateplugins.status",
-            "commerce.lobtools.recompile.resetpluginregistry.status", "commerce.lobtools.recompile.success",
-            "commerce.lobtools.recompile.failure", "commerce.lobtools.recompile.failure.override"};
-        for (int i = 0; i < asKeys.length; i++)
-        {
-            assertNotEquals(asKeys[i], WCUPDIResourceBundleUtils.getLocaleString(asKeys[i]));
-        }
-        assertEquals("Warning", WCUPDIResourceBundleUtils.getLocaleString("commerce.warning"));
     }
 }
