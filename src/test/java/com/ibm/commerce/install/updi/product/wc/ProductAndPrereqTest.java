@@ -193,20 +193,6 @@ public class ProductAndPrereqTest
             + "$NIFP{selectedproduct.wasuserpassword}|$NIFP{selectedproduct.instancetype}"));
     }
 
-    // --- jobs 2-4 on the sample: disk space, instance update order, conditional ---
-
-    @Test
-    public void prereqChecksPassOnTheSample() throws Exception
-    {
-        SampleRun run = new SampleRun();
-        assertTrue(run.run("install-instance.xml"));
-        assertTrue(run.output.contains("[prereq] diskspaceprereq: true\n[prereq] instanceupdateprereq: true\n[prereq] conditionalprereq: true"));
-        assertTrue(run.run("install-product.xml"));
-        assertTrue(run.output.contains("[prereq] diskspaceprereq: true\n[prereq] conditionalprereq: true"));
-        assertTrue(run.run("uninstall.xml"));
-        assertTrue(run.output.contains("[prereq] instanceupdateprereq: true\n[prereq] conditionalprereq: true"));
-    }
-
     // --- job 2: disk space ---
 
     @Test
