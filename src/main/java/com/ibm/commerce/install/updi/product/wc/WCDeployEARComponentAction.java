@@ -69,6 +69,8 @@ public class WCDeployEARComponentAction extends ComponentAction {
 		String logfile = getParamValue(S_UPDATE_LOG_FILE_PARAM);
 		
 		if (fBackupMode == false) {
+			// create an Ant project
+			Project pDeployEar = new Project();
 			try {
 
 				String sInstance = getParamValue(S_INSTANCE_EAR_NAME_PARAM);
@@ -124,8 +126,6 @@ public class WCDeployEARComponentAction extends ComponentAction {
 				}
 				WCConstantsUtils.printDebug("sInstanceTempPath="+sInstanceTempPath, METHOD_NAME);
 
-				// create an Ant project
-				Project pDeployEar = new Project();
 				DefaultLogger antlogger = WCConstantsUtils
 						.createDefaultANTLogger(logfile, getParamValue(S_UPDATE_LOG_PATH_INSTALL_PARAM), getParamValue(S_UPDATE_LOG_PATH_UNINSTALL_PARAM), null, bInstallPakFile, getInstallToolkitBridge( ));
 				if (antlogger != null)
@@ -169,8 +169,6 @@ public class WCDeployEARComponentAction extends ComponentAction {
 						new ComponentActionWarningEvent(WCUPDIResourceBundleUtils
 								.getLocaleString(S_INSTANCE_DEPLOY_SUCCESS_MESSAGE_KEY, sInstanceTempPath+"wcupdate")));
 
-				// fireBuildFinished is reached only on success, so on a BuildException the
-				// listener receives no finish event.
 				pDeployEar.fireBuildFinished(null);
 
 			}catch (URISyntaxException urise) {
@@ -179,7 +177,7 @@ public class WCDeployEARComponentAction extends ComponentAction {
 								.getLocaleString(S_TRACE_LOG_MESSAGE_KEY,  deployEarLog)));
 				throw new IOException(urise.getMessage());
 			} catch (BuildException be) {
-				
+				pDeployEar.fireBuildFinished(be);
 				// Points the user to the per-instance log before failing, so that the Ant error
 				// can be traced.
 				NIFEventMulticaster.instance().publishEvent(new ComponentActionWarningEvent(WCUPDIResourceBundleUtils.getLocaleString(S_TRACE_LOG_MESSAGE_KEY,  deployEarLog)));

@@ -164,6 +164,8 @@ public class WCExportEarPrereqPlugin extends PrereqPlugin {
         String sInstanceTempPath = "";
         String exportEarLog = "";
         String logfile = getParamValue(S_UPDATE_LOG_FILE_PARAM);
+        /* Get ready to run the ant buildfile */
+        Project pExportEar = new Project();
         
         try {
             // sResult is static and kept between calls, so once any run has set it, later calls
@@ -264,9 +266,6 @@ public class WCExportEarPrereqPlugin extends PrereqPlugin {
                 WCConstantsUtils.printDebug(new StringBuffer("sInstanceTempPath=").
                         append(sInstanceTempPath).toString(), METHOD_NAME);
                                
-                /* Get ready to run the ant buildfile */
-                Project pExportEar = new Project();
-                
                 /*
                  * Attach a logger so that the output of the ANT build process
                  * goes to the log file.
@@ -330,8 +329,7 @@ public class WCExportEarPrereqPlugin extends PrereqPlugin {
                             append(getParamValue(param)).toString());
                     }
                 // The started and finished events go to the attached logger so it can open and
-                // close the build log. fireBuildFinished is only reached on success, so a failing
-                // target never sends the finished event.
+                // close the build log.
                 pExportEar.fireBuildStarted();
 
                 WCConstantsUtils.printDebug(new StringBuffer("Exporting ").
@@ -476,7 +474,7 @@ public class WCExportEarPrereqPlugin extends PrereqPlugin {
             sResult = Boolean.FALSE.toString();
                
         } catch (BuildException be) {
-            
+            pExportEar.fireBuildFinished(be);
             /*
              * Record the failure message and log the error.
              */                        

@@ -287,11 +287,10 @@ public class WCFileCopyComponentAction extends WCUpdateComponent {
             WCConstantsUtils.printDebug("Copy directory, "
                     + fseSrcFile.getAbsolutePath() + " to "
                     + fseDestFile.getAbsolutePath());
-            // dircopyrecursive is optional. If it is not given and getParamValue returns null,
-            // this call throws NullPointerException.
+            // dircopyrecursive is optional; when it is not given the copy is not recursive.
             copyDirectories(fseSrcFile, fseDestFile, (this.getParamValue(
-                    S_OVERWRITE_PARAM).equalsIgnoreCase(Boolean.TRUE.toString())), (this.getParamValue(
-                    S_DIRCOPY_RECURSIVE_PARAM).equalsIgnoreCase(Boolean.TRUE.toString())));
+                    S_OVERWRITE_PARAM).equalsIgnoreCase(Boolean.TRUE.toString())), (Boolean.TRUE.toString().equalsIgnoreCase(this.getParamValue(
+                    S_DIRCOPY_RECURSIVE_PARAM))));
         }
     }   
         
@@ -317,11 +316,10 @@ public class WCFileCopyComponentAction extends WCUpdateComponent {
         for (int i = 0; i < dirEntries.length; i++) {
 
             // The pattern is compiled again on every pass through the loop. It is matched with
-            // find against the full absolute path, so it can hit anywhere in the path, including
-            // the directory part.
+            // find against the entry's name, so it can hit anywhere in the name.
             Pattern pattern = Pattern.compile(srcFile,
                     java.util.regex.Pattern.DOTALL);
-            Matcher matcher = pattern.matcher(dirEntries[i].getAbsolutePath());
+            Matcher matcher = pattern.matcher(dirEntries[i].getEntryName());
             if (matcher.find()) {
                 WCConstantsUtils.printDebug("file pattern found: "
                         + dirEntries[i]);

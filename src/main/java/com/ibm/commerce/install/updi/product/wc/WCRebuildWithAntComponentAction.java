@@ -704,7 +704,7 @@ public class WCRebuildWithAntComponentAction extends ComponentAction {
             WCConstantsUtils.stopDebug();
             NIFEventMulticaster.instance().publishEvent(
                 new ComponentActionWarningEvent(
-                    S_RECOMPILE_FAILURE_MESSAGE_KEY));
+                    WCUPDIResourceBundleUtils.getLocaleString(S_RECOMPILE_FAILURE_MESSAGE_KEY)));
             // The exception message points the user at the instance-specific log path computed
             // above.
             throw new IOException("Compile failed.  See " + sLogFile

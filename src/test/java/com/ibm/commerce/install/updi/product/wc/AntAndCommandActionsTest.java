@@ -205,6 +205,7 @@ public class AntAndCommandActionsTest
         assertTrue(run.output.contains("Failed to recompile the business tools web module." + System.lineSeparator()
             + "For more information, see the log file: \"" + sLog + "\"."));
         assertTrue(run.output.contains("[error] java.io.IOException: Compile failed.  See " + sLog + " for details"));
+        assertFalse(run.output.contains("commerce.lobtools.recompile.failure"));
         System.setProperty("ignoreCompileFailure", "true");
         try
         {
@@ -286,6 +287,8 @@ public class AntAndCommandActionsTest
         assertTrue(run.output.contains("For more information, see the log file: \"" + D.replace("$ITB:W{definition.dir}", run.root.getPath())
             + "/logs/update/install/failing_pay_Commerce_Payments_App.log\"."));
         assertTrue(run.output.contains("[error] java.io.IOException: No exported application in"));
+        String sErrLog = run.read("installed/logs/update/install/failing_pay_Commerce_Payments_App_err.log");
+        assertTrue(sErrLog.contains("BUILD FAILED") && sErrLog.contains("No exported application in"));
     }
 
     // Job 16

@@ -149,6 +149,10 @@ public class FileActionsTest
         assertTrue(run.file("installed/instances/demo/store/store.properties").exists());
         assertEquals(run.read("installed/instances/demo/xml/demo.xml"),
             run.read("installed/instances/demo/properties/version/update/backup/7.0.0.1/xml/demo.xml"));
+
+        // without dircopyrecursive the folder is copied all the same
+        assertTrue(run.runDefinition("install", RUN + copy("flat", "false", "store", ROOT + "/flat", "sourcedir", PACKAGE + "/files")));
+        assertTrue(run.file("installed/flat/store/store.properties").exists());
     }
 
     @Test
@@ -162,6 +166,13 @@ public class FileActionsTest
 
         assertTrue(run.runDefinition("install", RUN + copy("pattern", "false", "catalog-s.*", ROOT + "/properties")));
         assertTrue(run.read("installed/properties/catalog-search.properties").contains("search.pagesize=20"));
+
+        // the pattern is matched against the file name, not the folder above it
+        assertTrue(run.file("installed/catalog-2024").mkdirs());
+        write(run, "installed/catalog-2024/catalog-a.properties", "a=1");
+        write(run, "installed/catalog-2024/other.properties", "b=2");
+        assertTrue(run.runDefinition("install", RUN + copy("named", "false", "^catalog-.*\\.properties$", ROOT + "/copied", "sourcedir", ROOT + "/catalog-2024")));
+        assertEquals("[catalog-a.properties]", list(run, "installed/copied"));
     }
 
     @Test

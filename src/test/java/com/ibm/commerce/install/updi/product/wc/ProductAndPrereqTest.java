@@ -339,6 +339,8 @@ public class ProductAndPrereqTest
         assertTrue(run.output.contains("[prereq] exportearprereq refused: " + msg("commerce.instance.export.error", path(run, "installed/instances/demo/temp") + File.separator + "wcupdate")
             + msg("commerce.trace.log", sLog)));
         assertTrue(run.read("installed/logs/update/exportear_WC_demo.log").contains("export:"));
+        String sErrLog = run.read("installed/logs/update/exportear_WC_demo_err.log");
+        assertTrue(sErrLog.contains("BUILD FAILED") && sErrLog.contains("No installed application"));
         assertTrue(run.output.contains("No installed application"));
         assertEquals(path(run, "installed"), macro("$NIFP{selectedproduct.updatePath}"));
     }

@@ -30,6 +30,7 @@ public class WCUPDIResourceBundle_en extends ListResourceBundle
     
         
     { "commerce.error", "Error" },
+    { "commerce.warning", "Warning" },
     { "commerce.question", "Question" },  
     { "commerce.ok", "OK" },
     
@@ -80,6 +81,13 @@ public class WCUPDIResourceBundle_en extends ListResourceBundle
   
     { "commerce.instance.title","WebSphere Commerce instance" },
                      
+
+    { "commerce.lobtools.recompile.compiling.status", "Recompiling the business tools web module.  This process could take several minutes." },
+    { "commerce.lobtools.recompile.updateplugins.status", "Updating the business tools plug-ins in the workspace." },
+    { "commerce.lobtools.recompile.resetpluginregistry.status", "Resetting the plug-in registry of the workspace." },
+    { "commerce.lobtools.recompile.success", "Successfully recompiled the business tools web module." },
+    { "commerce.lobtools.recompile.failure", "Failed to recompile the business tools web module." },
+    { "commerce.lobtools.recompile.failure.override", "The recompile failure is ignored and the installation continues.  Recompile the business tools web module after the installation." },
 
     { "config.action.install", "Executing Configuration Action for {0}: install." },
     { "config.action.uninstall", "Executing Configuration Action for {0}: uninstall." },
