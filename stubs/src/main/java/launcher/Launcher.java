@@ -12,7 +12,10 @@
  *
  * The run value definition.dir is the folder of the definition file. Each plug-in is created,
  * registered under its id for $NIFP{id.key} macros, given its parameters, initialised and called
- * at its entry point. The run stops at the first product not found, prereq refused or exception.
+ * at its entry point. The run stops at the first plug-in missing a required parameter, product not
+ * found, prereq refused or exception. A completed run with a stack folder records the package of
+ * its run value wsglobalinstallconstantsProductBean.selectedMaintenancePackages there: an install
+ * adds it, an uninstall removes it.
  */
 package launcher;
 
@@ -21,11 +24,13 @@ import com.ibm.ws.install.ni.framework.config.NIFConfigPlugin;
 import com.ibm.ws.install.ni.framework.installtoolkitbridge.InstallToolkitBridge;
 import com.ibm.ws.install.ni.framework.io.FileSystemEntry;
 import com.ibm.ws.install.ni.framework.nifstack.NIFStack;
+import com.ibm.ws.install.ni.framework.plugin.NIFPlugin;
 import com.ibm.ws.install.ni.framework.prereq.PrereqPlugin;
 import com.ibm.ws.install.ni.framework.utils.URIUtils;
 import com.ibm.ws.install.ni.updi.product.was.WASProductPlugin;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
@@ -40,6 +45,8 @@ import org.w3c.dom.NodeList;
 
 public class Launcher
 {
+    // The run value naming the maintenance package a completed run records on its stack
+    private static final String S_PACKAGE_VALUE = "wsglobalinstallconstantsProductBean.selectedMaintenancePackages";
     private static final InstallToolkitBridge m_itb = new InstallToolkitBridge();
     private static final Map m_mapParamsByPlugin = new IdentityHashMap();
     private static final Map m_mapElementByPlugin = new IdentityHashMap();
@@ -93,7 +100,13 @@ public class Launcher
             {
                 Object plugin = createPlugin(aelPlugins[i]);
                 String sID = aelPlugins[i].getAttribute("id");
-                if (plugin instanceof WASProductPlugin)
+                String sMissingParam = getMissingRequiredParam(plugin);
+                if (sMissingParam != null)
+                {
+                    System.out.println("[error] " + sID + ": the required parameter " + sMissingParam + " has no value");
+                    fCompleted = false;
+                }
+                else if (plugin instanceof WASProductPlugin)
                 {
                     m_fFirstSelectedProductAction = !fProductSeen;
                     fProductSeen = true;
@@ -129,6 +142,14 @@ public class Launcher
                     System.out.println("[config] " + sID + (fInstall ? " (install)" : " (uninstall)") + ": " + nRet);
                 }
             }
+            String sPackage = getRunValue(S_PACKAGE_VALUE);
+            if (fCompleted && sPackage != null && elRoot.getAttribute("stack").length() > 0)
+            {
+                NIFStack.close();
+                openStack(elRoot.getAttribute("stack"));
+                NIFStack.recordPackage(sPackage, fInstall);
+                System.out.println("[stack] " + sPackage + (fInstall ? " recorded" : " removed"));
+            }
         }
         catch (Exception e)
         {
@@ -161,6 +182,22 @@ public class Launcher
         m_mapElementByPlugin.put(plugin, elPlugin);
         m_mapPluginByID.put(elPlugin.getAttribute("id"), plugin);
         return plugin;
+    }
+
+    // The host checks the parameters a plug-in requires before it is evaluated
+    private static String getMissingRequiredParam(Object plugin) throws Exception
+    {
+        Method methodRequired = NIFPlugin.class.getDeclaredMethod("getRequiredParams");
+        methodRequired.setAccessible(true);
+        String[] asRequired = (String[]) methodRequired.invoke(plugin);
+        for (int i = 0; asRequired != null && i < asRequired.length; i++)
+        {
+            if (getPluginParams(plugin).get(asRequired[i]) == null)
+            {
+                return asRequired[i];
+            }
+        }
+        return null;
     }
 
     // The host opens the stack of the backup folder while the package's components are applied

@@ -55,6 +55,7 @@ public class AntAndCommandActionsTest
     public static void runInstanceDefinition() throws Exception
     {
         instance = new SampleRun();
+        assertTrue(instance.run("install-product.xml"));
         assertTrue(instance.run("install-instance.xml"));
     }
 

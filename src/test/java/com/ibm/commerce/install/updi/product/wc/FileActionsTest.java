@@ -117,6 +117,7 @@ public class FileActionsTest
         write(run, sMaps + "componentmaps/extra.componentmap", "other\n");
         assertTrue(run.run("uninstall.xml"));
         assertEquals("site copy\n", run.read("installed/lib/catalog.txt"));
+        assertFalse(run.file("installed/lib/catalog-fix.txt").exists());
         assertTrue(run.read("installed/properties/catalog.properties").contains("catalog.level=7.0.0.0\n"));
         assertTrue(run.read("installed/properties/version/update/backup/NIFStack.xml").contains("features=\"" + sFeatures + "\""));
         assertEquals(sServerMap + "catalog\n", run.read(sMaps + "componentmaps/server.componentmap"));
@@ -144,15 +145,12 @@ public class FileActionsTest
     public void fileCopyCopiesAFolderAndSavesTheConfigurationInTheBackupPass() throws Exception
     {
         SampleRun run = new SampleRun();
+        assertTrue(run.run("install-product.xml"));
         assertTrue(run.run("install-instance.xml"));
         assertEquals(run.read("package/7.0.0.1/files/store/css/store.css"), run.read("installed/instances/demo/store/css/store.css"));
         assertTrue(run.file("installed/instances/demo/store/store.properties").exists());
         assertEquals(run.read("installed/instances/demo/xml/demo.xml"),
             run.read("installed/instances/demo/properties/version/update/backup/7.0.0.1/xml/demo.xml"));
-
-        // without dircopyrecursive the folder is copied all the same
-        assertTrue(run.runDefinition("install", RUN + copy("flat", "false", "store", ROOT + "/flat", "sourcedir", PACKAGE + "/files")));
-        assertTrue(run.file("installed/flat/store/store.properties").exists());
     }
 
     @Test
@@ -188,7 +186,7 @@ public class FileActionsTest
             + copy("backuppass", "true", "other.properties", sTo + "/backuppass", "backupmode", "true")
             + copy("missing", "false", "nosuch.properties", sTo + "/missing")
             + copy("nocomponent", "false", "other.properties", sTo + "/nocomponent", "component", "nosuch")
-            + copy("flat", "false", "store", sTo + "/flat", "sourcedir", PACKAGE + "/files", "dircopyrecursive", "false")));
+            + copy("flat", "false", "store", sTo + "/flat", "sourcedir", PACKAGE + "/files")));
         assertEquals("[backuppass, flat]", list(run, "installed/copies"));
         assertTrue(run.file("installed/copies/backuppass/other.properties").exists());
         assertTrue(run.file("installed/copies/flat/store/store.properties").exists());
@@ -196,11 +194,23 @@ public class FileActionsTest
         assertTrue(run.output.contains("[event] Warning: Skipping component action nocomponent"));
     }
 
+    // the host stops the run at a plug-in that lacks a required parameter
+    @Test
+    public void fileCopyWithoutARequiredParameterStopsTheRun() throws Exception
+    {
+        SampleRun run = new SampleRun();
+        String sCopy = copy("nooverwrite", "false", "other.properties", ROOT + "/copies").replace("<param name=\"overwrite\" value=\"true\"/>", "");
+        assertFalse(run.runDefinition("install", RUN + sCopy));
+        assertTrue(run.output.contains("[error] nooverwrite: the required parameter overwrite has no value\n"));
+        assertFalse(run.file("installed/copies").exists());
+    }
+
     @Test
     public void fileUpdateReplacesEveryMatchAndKeepsABackup() throws Exception
     {
         SampleRun run = new SampleRun();
         // The sample's instance run fills in the store settings it copied
+        assertTrue(run.run("install-product.xml"));
         assertTrue(run.run("install-instance.xml"));
         assertTrue(run.read("installed/instances/demo/store/store.properties").contains("store.instance=demo\nstore.name=demo store\n"));
 
@@ -275,6 +285,7 @@ public class FileActionsTest
     public void writePropertiesWritesEveryParameter() throws Exception
     {
         SampleRun run = new SampleRun();
+        assertTrue(run.run("install-product.xml"));
         assertTrue(run.run("install-instance.xml"));
         String sLocation = run.root.getAbsolutePath() + "/installed/instances/demo/wcupdate/instanceupdate.properties";
         assertEquals("propertyfilelocation=" + sLocation + "\ncomponent=catalog\ninstallroot=" + run.root.getAbsolutePath()

@@ -235,13 +235,13 @@ public class ProductAndPrereqTest
     {
         SampleRun run = new SampleRun();
         // an instance gets the package only after the product has it
-        edit(run, "installed/properties/version/update/backup/NIFStack.xml", "<package name=\"7.0.0.1\"/>", "");
         assertFalse(run.run("install-instance.xml"));
         assertTrue(run.output.contains("[prereq] instanceupdateprereq refused: " + msg("commerce.instance.install.prereq.error", "demo")));
         assertFalse(run.output.contains("[prereq] exportearprereq"));
 
-        // the product gives it up only when no instance still has it
-        edit(run, "installed/instances/demo/properties/version/update/backup/NIFStack.xml", "<nifstack>", "<nifstack><package name=\"7.0.0.1\"/>");
+        // the runs record the package: the product gives it up only when no instance still has it
+        assertTrue(run.run("install-product.xml"));
+        assertTrue(run.run("install-instance.xml"));
         assertFalse(run.run("uninstall.xml"));
         assertTrue(run.output.contains("[prereq] instanceupdateprereq refused: " + msg("commerce.instance.uninstall.prereq.error", null)));
     }
@@ -254,6 +254,7 @@ public class ProductAndPrereqTest
         SampleRun run = new SampleRun();
         edit(run, "install-instance.xml", "\"installcondition\" value=\"true\"", "\"installcondition\" value=\"false\"");
         edit(run, "uninstall.xml", "\"uninstallcondition\" value=\"true\"", "\"uninstallcondition\" value=\"false\"");
+        assertTrue(run.run("install-product.xml"));
         assertFalse(run.run("install-instance.xml"));
         assertTrue(run.output.contains("[prereq] conditionalprereq refused: " + msg("commerce.instance.install.prereq.error", "demo")));
         assertFalse(run.run("uninstall.xml"));
@@ -270,6 +271,7 @@ public class ProductAndPrereqTest
     public void databaseUpdateAnswerComesFromTheResponseValue() throws Exception
     {
         SampleRun run = new SampleRun();
+        assertTrue(run.run("install-product.xml"));
         assertTrue(run.run("install-instance.xml"));
         assertTrue(run.output.contains(msg("commerce.update.database.response", "true")));
         assertEquals("true", macro("$NIFP{dbupdateprereq.updatedb}"));
@@ -280,6 +282,7 @@ public class ProductAndPrereqTest
     {
         SampleRun run = new SampleRun();
         edit(run, "install-instance.xml", "\"update.db\" value=\"true\"", "\"update.db\" value=\"no\"");
+        assertTrue(run.run("install-product.xml"));
         assertTrue(run.run("install-instance.xml"));
         assertEquals("false", macro("$NIFP{dbupdateprereq.updatedb}"));
 

@@ -97,7 +97,7 @@ public class FileSystemEntry
                 throw e;
             }
             copyTo(fseTarget); // another partition, or a folder onto a non-empty folder
-            delete();
+            deleteTree();
         }
     }
 
@@ -124,7 +124,13 @@ public class FileSystemEntry
         return m_file.getName();
     }
 
+    // A file, or an empty folder, as java.io.File.delete()
     public void delete() throws IOException
+    {
+        m_file.delete();
+    }
+
+    private void deleteTree() throws IOException
     {
         if (!Files.isDirectory(path(), LinkOption.NOFOLLOW_LINKS))
         {

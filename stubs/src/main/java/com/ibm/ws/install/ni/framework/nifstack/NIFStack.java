@@ -73,6 +73,42 @@ public class NIFStack
             return;
         }
         getRootElement().setAttribute(S_FEATURES_ATTRIBUTE, sFeatures);
+        write();
+    }
+
+    /**
+     * The host's record of a completed run: an install adds the package to the open stack, an
+     * uninstall (the backup package applied) removes it.
+     */
+    public static void recordPackage(String sPackageName, boolean fApplied)
+        throws IOException, ParserConfigurationException, SAXException
+    {
+        if (fApplied)
+        {
+            if (!isElementAlreadyThere(sPackageName))
+            {
+                Element elPackage = m_docStack.createElement(S_PACKAGE_ELEMENT);
+                elPackage.setAttribute(S_NAME_ATTRIBUTE, sPackageName);
+                getRootElement().appendChild(elPackage);
+            }
+        }
+        else
+        {
+            NodeList nlPackages = getRootElement().getElementsByTagName(S_PACKAGE_ELEMENT);
+            for (int i = nlPackages.getLength() - 1; i >= 0; i--)
+            {
+                Element elPackage = (Element) nlPackages.item(i);
+                if (elPackage.getAttribute(S_NAME_ATTRIBUTE).equalsIgnoreCase(sPackageName))
+                {
+                    getRootElement().removeChild(elPackage);
+                }
+            }
+        }
+        write();
+    }
+
+    private static void write() throws IOException
+    {
         try
         {
             Transformer tXML = TransformerFactory.newInstance().newTransformer();
