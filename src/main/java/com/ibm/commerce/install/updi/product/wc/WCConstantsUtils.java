@@ -91,13 +91,14 @@ public class WCConstantsUtils
 		    if ((component != null) && (!component.equalsIgnoreCase("")))
 		    {
 				// The component name goes before the last dot, for example update.log with
-				// component abc becomes update_abc.log. A name with no dot makes lastIndexOf
-				// return -1 and substring throw.
-				logfile = logfile.substring(0, logfile.lastIndexOf(".")) + "_" + component + logfile.substring(logfile.lastIndexOf("."));
+				// component abc becomes update_abc.log. A name with no dot gets it at its end.
+				int nDot = (logfile.lastIndexOf(".") == -1) ? logfile.length() : logfile.lastIndexOf(".");
+				logfile = logfile.substring(0, nDot) + "_" + component + logfile.substring(nDot);
 			}
 			// The error log takes the same name with _err before the extension, for example
 			// update_abc_err.log.
-			String errlogfile = logfile.substring(0, logfile.lastIndexOf(".")) + "_err" +	logfile.substring(logfile.lastIndexOf("."));		    
+			int nDot = (logfile.lastIndexOf(".") == -1) ? logfile.length() : logfile.lastIndexOf(".");
+			String errlogfile = logfile.substring(0, nDot) + "_err" +	logfile.substring(nDot);		    
 			
             // Save in the install directory during install time
             if (bInstall)

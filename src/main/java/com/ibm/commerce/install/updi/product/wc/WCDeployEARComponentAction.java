@@ -105,9 +105,11 @@ public class WCDeployEARComponentAction extends ComponentAction {
                 WCConstantsUtils.printDebug("About to backup EAR");
                 
                 // Inserts the instance name before the last extension, for example "deploy.log"
-                // with "inst1" becomes "deploy_inst1.log". A log name with no dot makes
-                // lastIndexOf return -1 and substring throw.
-                logfile = logfile.substring(0, logfile.lastIndexOf(".")) + "_" + sInstance + logfile.substring(logfile.lastIndexOf("."));
+                // with "inst1" becomes "deploy_inst1.log"; a log name with no dot gets it at its end.
+                if ((logfile != null) && (!logfile.equalsIgnoreCase(""))) {
+                    int nDot = (logfile.lastIndexOf(".") == -1) ? logfile.length() : logfile.lastIndexOf(".");
+                    logfile = logfile.substring(0, nDot) + "_" + sInstance + logfile.substring(nDot);
+                }
                 
                 // set the log file based on it's mode.
                 if(bInstallPakFile) {

@@ -92,11 +92,11 @@ public class WCDiskSpacePrereqPlugin extends PrereqPlugin {
 
 
 	/**
-	 * Partition names are compared case-insensitively. A null first argument throws a
-	 * NullPointerException.
+	 * Partition names are compared case-insensitively. A name left null by a failed lookup in
+	 * init() matches no partition.
 	 */
 	private boolean isSamePartition(String sPartition1, String sPartition2) {
-		return  sPartition1.equalsIgnoreCase(sPartition2);
+		return  sPartition1 != null && sPartition1.equalsIgnoreCase(sPartition2);
 	}
 
 

@@ -121,7 +121,8 @@ public class WCExportEarPrereqPlugin extends PrereqPlugin {
         S_INSTANCE_EAR_NAME_PARAM, 
         S_ISBACKUPPACKAGE_PARAM, 
         S_INSTALL_ROOT_PARAM, 
-        S_BUILDFILE_PARAM 
+        S_BUILDFILE_PARAM,
+        S_WC_INSTANCE_TYPE_PARAM
     };
     
     /**
@@ -232,23 +233,28 @@ public class WCExportEarPrereqPlugin extends PrereqPlugin {
                 
                 /*
                  * The logfile needs to be updated with the EAR file name so 
-                 * that it can be read properly when exporting each instance. 
+                 * that it can be read properly when exporting each instance:
+                 * before the last dot, or at the end of a name without one.
+                 * Without a logfile nothing is logged.
                  */
-                logfile = new StringBuffer(logfile.substring(0, 
-                        logfile.lastIndexOf(".")))
-                        .append("_")
-                        .append(sInstance)
-                        .append(logfile.substring(logfile.lastIndexOf(".")))
-                        .toString();
+                if ((logfile != null) && (!logfile.equalsIgnoreCase(""))) {
+                    int nDot = (logfile.lastIndexOf(".") == -1) ? logfile.length() : logfile.lastIndexOf(".");
+                    logfile = new StringBuffer(logfile.substring(0, 
+                            nDot))
+                            .append("_")
+                            .append(sInstance)
+                            .append(logfile.substring(nDot))
+                            .toString();
+                }
                 
                 /*
                  * Determine the exact name of the logfile that will be used for
                  * the INSTALL or UNINSTALL process. In case of failure this 
                  * value is shown in the failure message.
                  */
-                exportEarLog = new StringBuffer(getParamValue((bInstall)
+                exportEarLog = new StringBuffer(String.valueOf(getParamValue((bInstall)
                         ? S_UPDATE_LOG_PATH_INSTALL_PARAM :
-                            S_UPDATE_LOG_PATH_UNINSTALL_PARAM))  
+                            S_UPDATE_LOG_PATH_UNINSTALL_PARAM)))  
                         .append(PlatformConstants.getCurrentOSFSPathSeparator())
                             .append(logfile).toString();
                 

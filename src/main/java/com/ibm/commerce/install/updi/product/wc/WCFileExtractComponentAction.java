@@ -200,9 +200,11 @@ public class WCFileExtractComponentAction extends ComponentAction
 	} catch (URISyntaxException urise) {
             WCConstantsUtils.printDebug(urise.getMessage(), "URISyntaxException");
             LoggingPlugin.logException(1, CLASS_NAME, METHOD_NAME, "Failed to get file location URI", urise);	    
+            throw new IOException(urise.getMessage());
 	} catch (IOException ioe) {
             WCConstantsUtils.printDebug(ioe.getMessage(), "IOException");
             LoggingPlugin.logException(1, CLASS_NAME, METHOD_NAME, "Failed to copy file " + sRelativePathOfTargetFile, ioe);
+            throw ioe;
         }
     }
     

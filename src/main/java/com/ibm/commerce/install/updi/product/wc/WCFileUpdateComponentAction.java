@@ -95,7 +95,7 @@ public class WCFileUpdateComponentAction extends ComponentAction {
             String replaceString = getParamValue( S_REPLACE_STRING_PARAM ); 
             WCConstantsUtils.printDebug("fseUpdateFile=" + fseUpdateFile.getAbsolutePath());            
             
-            // An empty search string is refused because replaceAll would match at every position
+            // An empty search string is refused because replace would match at every position
             // and insert the replacement between all characters.
             if (searchString == null || searchString.equals("")){
                 WCConstantsUtils.printDebug("Skip the file update action because search string is not defined.");
@@ -129,8 +129,8 @@ public class WCFileUpdateComponentAction extends ComponentAction {
             fseUpdateFile.copyTo( URIUtils.convertPathToDefaultSourceMachineFSE(getParamValue( S_UPDATE_FILE_PARAM ) + ".bak", 
 		getInstallToolkitBridge()) );
             
-//********* replace searchstring with replacestring
-            String newContent = fileContent.replaceAll( searchString, replaceString);
+//********* replace searchstring with replacestring, both taken as plain text
+            String newContent = fileContent.replace( searchString, replaceString);
 
 //**************     write contents to original file
             fseUpdateFile.writeUTF8(newContent, false);

@@ -443,7 +443,7 @@ public class WCRebuildWithAntComponentAction extends ComponentAction {
           WCConstantsUtils.printDebug(new StringBuffer()
               .append("logContent=").append(logContent).toString());
           // A log with neither marker is treated as an incomplete run. When both markers appear,
-          // the success marker anywhere in the log wins, because only its presence is tested.
+          // the later one wins, since the update, reset and recompile runs append to one log.
           if (logContent.toLowerCase().lastIndexOf(S_COMPILE_RESULT_FAILURE_VALUE) == -1
               && logContent.toLowerCase().lastIndexOf(S_COMPILE_RESULT_SUCCESS_VALUE) == -1) {
             NIFEventMulticaster.instance().publishEvent(
@@ -454,7 +454,8 @@ public class WCRebuildWithAntComponentAction extends ComponentAction {
             // Matching is case-insensitive because the log is lowercased and the markers are
             // lowercase constants. For example, "BUILD SUCCESSFUL" matches "build successful".
             regenSuccess = logContent.toLowerCase().lastIndexOf(
-                S_COMPILE_RESULT_SUCCESS_VALUE) != -1;
+                S_COMPILE_RESULT_SUCCESS_VALUE) > logContent.toLowerCase().lastIndexOf(
+                S_COMPILE_RESULT_FAILURE_VALUE);
           }
         }
 
@@ -531,12 +532,14 @@ public class WCRebuildWithAntComponentAction extends ComponentAction {
           WCConstantsUtils.stopDebug();
           return;
         }
-        // The instance name is inserted before the last dot. For example, "recompile.log" with
-        // instance "demo" becomes "recompile_demo.log". A log file name without a dot makes
-        // lastIndexOf return -1, and substring then throws StringIndexOutOfBoundsException.
+        // The instance name is inserted before the last dot of the file name. For example,
+        // "recompile.log" with instance "demo" becomes "recompile_demo.log". A log file name
+        // without a dot gets it at its end.
+        int nDot = (sLogFile.lastIndexOf(".") > sLogFile.lastIndexOf(PlatformConstants
+            .getCurrentOSFSPathSeparator())) ? sLogFile.lastIndexOf(".") : sLogFile.length();
         sLogFile = new StringBuffer(sLogFile.substring(0,
-            sLogFile.lastIndexOf("."))).append("_").append(sInstance)
-            .append(sLogFile.substring(sLogFile.lastIndexOf(".")))
+            nDot)).append("_").append(sInstance)
+            .append(sLogFile.substring(nDot))
             .toString();
 
         // The result of this conversion is discarded, so sLogFile keeps the form set earlier in

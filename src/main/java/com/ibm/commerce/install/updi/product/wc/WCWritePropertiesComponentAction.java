@@ -6,7 +6,6 @@ import com.ibm.ws.install.ni.framework.logging.LoggingPlugin;
 import com.ibm.ws.install.ni.framework.utils.URIUtils;
 
 import java.io.IOException;
-import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.Enumeration;
 
@@ -91,9 +90,9 @@ public class WCWritePropertiesComponentAction extends ComponentAction
 		String comp_path = new StringBuffer(String.valueOf(installRoot)).append("/").append("properties/version").append("/").append(sComponentName).append(".component").toString();
 		try
 		{
-			// Unlike the prereq plugin, the path is turned straight into a URI, so a Windows-style
-			// root with backslashes or a drive letter can fail here and return false.
-			FileSystemEntry component_file = new FileSystemEntry(new URI(comp_path),getInstallToolkitBridge());
+			// As in the prereq plugin, the path is converted by URIUtils, so a Windows-style root
+			// with backslashes or a drive letter is read as a path.
+			FileSystemEntry component_file = URIUtils.convertPathToFSE(comp_path, getInstallToolkitBridge());
 		    WCConstantsUtils.stopDebug();
 		    return component_file.exists();
 		}

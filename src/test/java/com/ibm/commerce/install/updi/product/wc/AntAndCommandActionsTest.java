@@ -239,7 +239,8 @@ public class AntAndCommandActionsTest
         assertFalse(run.file("installed/temp/execute.bat").exists());
     }
 
-    // Jobs 14 and 16: a log that ends without a build result counts as a failure
+    // Jobs 14 and 16: a log that ends without a build result counts as a failure; a log name
+    // without a dot gets the application name at its end
     @Test
     public void configAntLogWithoutBuildResultFailsRecompileAndDeploy() throws Exception
     {
@@ -249,14 +250,15 @@ public class AntAndCommandActionsTest
         try
         {
             assertFalse(run.runDefinition("install", install("demo", "7.0.0.1")
-                + plugin("recompile", "WCRebuildWithAntComponentAction", "false", RECOMPILE)
-                + plugin("deploy", "configaction.WCDeployEARConfigAction", "false", DEPLOY)));
+                + plugin("recompile", "WCRebuildWithAntComponentAction", "false", RECOMPILE, "logfile=recompile")
+                + plugin("deploy", "configaction.WCDeployEARConfigAction", "false", DEPLOY, "logfile=deploy")));
         }
         finally
         {
             System.clearProperty("ignoreCompileFailure");
         }
         assertEquals(2, run.output.split("Script failed to complete").length - 1);
+        assertEquals("[deploy_WC_demo, recompile_WC_demo]", new java.util.TreeSet(java.util.Arrays.asList(run.file("installed/logs/update/install").list())).toString());
         assertTrue(run.output.contains("Failed to recompile the business tools web module."));
         assertTrue(run.output.contains("[error] com.ibm.ws.install.ni.framework.config.ConfigFailedException: Ear deployment failed"));
     }
@@ -279,16 +281,18 @@ public class AntAndCommandActionsTest
         write(run, "installed/instances/pay/temp/wcupdate/pay_Commerce_Payments_App/META-INF/application.xml", "<application/>");
         assertFalse(run.runDefinition("install", install("pay", "7.0.0.1")
             + plugin("deploy", "WCDeployEARComponentAction", "false", DEPLOY)
-            + plugin("failing", "WCDeployEARComponentAction", "false", DEPLOY, "temppath=" + D + "/nothing", "logfile=failing.log")));
+            + plugin("nolog", "WCDeployEARComponentAction", "false", DEPLOY).replace("<param name=\"logfile\" value=\"deploy.log\"/>", "")
+            + plugin("failing", "WCDeployEARComponentAction", "false", DEPLOY, "temppath=" + D + "/nothing", "logfile=failing")));
+        assertTrue(run.output.contains("[component] nolog: done"));
         assertTrue(run.read("installed/logs/update/install/deploy_pay_Commerce_Payments_App.log").contains("Deployed the payments application"));
         try (ZipFile zip = new ZipFile(run.file("appserver/profiles/pay/config/cells/cell01/applications/pay_Commerce_Payments_App.ear/pay_Commerce_Payments_App.ear")))
         {
             assertTrue(zip.getEntry("META-INF/application.xml") != null);
         }
         assertTrue(run.output.contains("For more information, see the log file: \"" + D.replace("$ITB:W{definition.dir}", run.root.getPath())
-            + "/logs/update/install/failing_pay_Commerce_Payments_App.log\"."));
+            + "/logs/update/install/failing_pay_Commerce_Payments_App\"."));
         assertTrue(run.output.contains("[error] java.io.IOException: No exported application in"));
-        String sErrLog = run.read("installed/logs/update/install/failing_pay_Commerce_Payments_App_err.log");
+        String sErrLog = run.read("installed/logs/update/install/failing_pay_Commerce_Payments_App_err");
         assertTrue(sErrLog.contains("BUILD FAILED") && sErrLog.contains("No exported application in"));
     }
 
@@ -312,6 +316,9 @@ public class AntAndCommandActionsTest
         String sDeploy = plugin("deploy", "configaction.WCDeployEARConfigAction", "false", DEPLOY);
         assertFalse(run.runDefinition("install", install("demo", "7.0.0.1") + sDeploy));
         assertTrue(run.read("installed/logs/update/install/deploy_WC_demo.log").contains("BUILD FAILED"));
+        assertTrue(run.output.contains("[error] com.ibm.ws.install.ni.framework.config.ConfigFailedException: Ear deployment failed"));
+        // the log file name is optional
+        assertFalse(run.runDefinition("install", install("demo", "7.0.0.1") + sDeploy.replace("<param name=\"logfile\" value=\"deploy.log\"/>", "")));
         assertTrue(run.output.contains("[error] com.ibm.ws.install.ni.framework.config.ConfigFailedException: Ear deployment failed"));
         System.setProperty("skipEarDeploy", "true");
         try

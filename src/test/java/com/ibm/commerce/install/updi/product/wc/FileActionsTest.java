@@ -222,6 +222,12 @@ public class FileActionsTest
         String sBefore = run.read("installed/instances/demo/properties/createInstance.properties.bak");
         assertEquals(sBefore.replace("demo", "shop"), run.read("installed/instances/demo/properties/createInstance.properties"));
         assertTrue(sBefore.contains("InstanceName=demo"));
+
+        // both strings are plain text: a Windows path is written as it is, a dot matches only a dot
+        write(run, "installed/properties/paths.properties", "home=@HOME@\nlog_dir=logs\n");
+        assertTrue(run.runDefinition("install", RUN + fileUpdate("home", "false", "properties/paths.properties", "searchstring", "@HOME@", "replacestring", "C:\\Program Files\\WC")
+            + fileUpdate("dot", "false", "properties/paths.properties", "searchstring", "log.dir", "replacestring", "trace.dir")));
+        assertEquals("home=C:\\Program Files\\WC\nlog_dir=logs\n", run.read("installed/properties/paths.properties"));
     }
 
     @Test
@@ -279,6 +285,10 @@ public class FileActionsTest
         assertEquals("rwxr-x---", PosixFilePermissions.toString(Files.getPosixFilePermissions(run.file("installed/bin/exact.sh").toPath())));
         assertEquals("kept\n", run.read("installed/bin/kept.sh"));
         assertTrue(run.output.contains("[event] Warning: Failed to extract " + run.root.getAbsolutePath() + "/package/7.0.0.1/files/bin/nosuch.sh"));
+
+        // a file that cannot be placed stops the run
+        assertFalse(run.runDefinition("install", RUN + extract("blocked", "false", "bin/kept.sh/blocked.sh")));
+        assertTrue(run.output.contains("[error] java.nio.file.FileAlreadyExistsException: " + run.file("installed/bin/kept.sh")));
     }
 
     @Test

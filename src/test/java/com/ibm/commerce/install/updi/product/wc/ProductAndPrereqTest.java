@@ -346,6 +346,27 @@ public class ProductAndPrereqTest
         assertTrue(sErrLog.contains("BUILD FAILED") && sErrLog.contains("No installed application"));
         assertTrue(run.output.contains("No installed application"));
         assertEquals(path(run, "installed"), macro("$NIFP{selectedproduct.updatePath}"));
+
+        // without the log folder of its pass the export refuses too
+        assertFalse(run.runDefinition("install", SampleRun.SILENT_INSTALL + value("update.instancename", "demo") + SampleRun.PRODUCT
+            + plugin(run, "install-instance.xml", "exportearprereq").replaceAll("<param name=\"logpath_install\"[^>]*>", "")));
+        assertTrue(run.output.contains("[prereq] exportearprereq refused: "));
+    }
+
+    @Test
+    public void exportRunsWithoutItsOptionalLogSettingsAndNeedsTheInstanceType() throws Exception
+    {
+        SampleRun run = new SampleRun();
+        String sRun = SampleRun.SILENT_INSTALL + value("update.instancename", "demo") + SampleRun.PRODUCT;
+        String sExport = plugin(run, "install-instance.xml", "exportearprereq");
+        assertTrue(run.runDefinition("install", sRun + sExport.replaceAll("<param name=\"logfile\"[^>]*>", "")));
+        assertFalse(run.file("installed/logs").exists());
+        // a log name without a dot gets the application name at its end
+        assertTrue(run.runDefinition("install", sRun + plugin(run, "install-instance.xml", "exportearprereq", "logfile", "exportlog")));
+        assertTrue(run.read("installed/logs/update/exportlog_WC_demo").contains("BUILD SUCCESSFUL"));
+        assertTrue(run.file("installed/logs/update/exportlog_WC_demo_err").exists());
+        assertFalse(run.runDefinition("install", sRun + sExport.replaceAll("<param name=\"instance.type\"[^>]*>", "")));
+        assertTrue(run.output.contains("[error] exportearprereq: the required parameter instance.type has no value"));
     }
 
     // --- dialog helpers ---

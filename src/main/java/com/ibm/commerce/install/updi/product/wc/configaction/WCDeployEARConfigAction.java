@@ -16,6 +16,7 @@ import com.ibm.ws.install.ni.framework.os.ExecEngine;
 import com.ibm.ws.install.ni.framework.os.PlatformConstants;
 import com.ibm.ws.install.ni.framework.utils.URIUtils;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.URISyntaxException;
 import java.util.Enumeration;
@@ -196,11 +197,13 @@ public class WCDeployEARConfigAction extends NIFConfigPlugin {
 				}
 
 				// Inserts "_<earname>" before the last dot of the log file name, e.g. "update.log"
-				// with EAR "demo" becomes "update_demo.log". A name with no dot makes lastIndexOf
-				// return -1 and substring throws StringIndexOutOfBoundsException.
-				logfile = logfile.substring(0, logfile.lastIndexOf(".")) + "_"
-				+ sInstanceEarName
-				+ logfile.substring(logfile.lastIndexOf("."));
+				// with EAR "demo" becomes "update_demo.log"; a name with no dot gets it at its end.
+				if ((logfile != null) && (!logfile.equalsIgnoreCase(""))) {
+					int nDot = (logfile.lastIndexOf(".") == -1) ? logfile.length() : logfile.lastIndexOf(".");
+					logfile = logfile.substring(0, nDot) + "_"
+					+ sInstanceEarName
+					+ logfile.substring(nDot);
+				}
 
 				// Set the deploy ear log
 				if (isInstallPackage) {
@@ -244,12 +247,11 @@ public class WCDeployEARConfigAction extends NIFConfigPlugin {
 				}
 
 				// Append the instance temp directory to the prop file and script
-				// names
-				sWrapperScript = sInstanceTempPath + sWrapperScript;
-				// These fields are prefixed on every call, so a second execute() on the same
-				// instance would prepend the temp path twice.
-				sWrapperProperty = sInstanceTempPath + sWrapperProperty;
-				sPermissionWrapperScript = sInstanceTempPath + sPermissionWrapperScript;
+				// names. Only the file name is kept from the field, so a second execute() on the
+				// same instance does not prepend the temp path twice.
+				sWrapperScript = sInstanceTempPath + new File(sWrapperScript).getName();
+				sWrapperProperty = sInstanceTempPath + new File(sWrapperProperty).getName();
+				sPermissionWrapperScript = sInstanceTempPath + new File(sPermissionWrapperScript).getName();
 
 				String installPath = URIUtils.convertPathToFSE(
 						getParamValue(S_INSTALL_ROOT_PARAM),

@@ -44,14 +44,14 @@ public class WCUPDIResourceBundle_de extends ListResourceBundle
     { "commerce.doc", "Weitere Informationen finden Sie im <i>WebSphere Commerce FixPack-Installationshandbuch</i>." },
     { "commerce.toolkit.doc", "Weitere Informationen finden Sie im <i>WebSphere Commerce Developer FixPack-Installationshandbuch</i>." },
   
-    { "commerce.postInstall", "Um das Wartungs-Update erfolgreich abzuschlie\u2580en, f\u00b3hren Sie die im Abschnitt <b>Schritte nach der Installation</b> im <i>WebSphere Commerce FixPack-Installationshandbuch</i> beschriebenen Anweisungen aus." },
-    { "commerce.toolkit.postInstall", "Um das Wartungs-Update erfolgreich abzuschlie\u2580en, f\u00b3hren Sie die im Abschnitt <b>Schritte nach der Installation</b> im <i>WebSphere Commerce Developer FixPack-Installationshandbuch</i> beschriebenen Anweisungen aus." },
+    { "commerce.postInstall", "Um das Wartungs-Update erfolgreich abzuschlie\u00dfen, f\u00fchren Sie die im Abschnitt <b>Schritte nach der Installation</b> im <i>WebSphere Commerce FixPack-Installationshandbuch</i> beschriebenen Anweisungen aus." },
+    { "commerce.toolkit.postInstall", "Um das Wartungs-Update erfolgreich abzuschlie\u00dfen, f\u00fchren Sie die im Abschnitt <b>Schritte nach der Installation</b> im <i>WebSphere Commerce Developer FixPack-Installationshandbuch</i> beschriebenen Anweisungen aus." },
   
     { "commerce.update.database", "Soll die Datenbank jetzt aktualisiert werden?"},
     { "commerce.update.yes", "Ja"},
     { "commerce.update.no", "Nein"},
 
-    { "commerce.instance.text","W\u00f5hlen Sie das WebSphere Commerce-Exemplar oder das WebSphere Commerce Payments-Exemplar aus, das gewartet werden soll. Oder w\u00f5hlen Sie \"Produkt\" aus, um das Produktverzeichnis zu aktualisieren." },
+    { "commerce.instance.text","W\u00e4hlen Sie das WebSphere Commerce-Exemplar oder das WebSphere Commerce Payments-Exemplar aus, das gewartet werden soll. Oder w\u00e4hlen Sie \"Produkt\" aus, um das Produktverzeichnis zu aktualisieren." },
   
     { "commerce.instance.title","WebSphere Commerce-Exemplar" },
   

@@ -26,9 +26,9 @@ public class WCUPDIResourceBundle_it extends ListResourceBundle
 
 	/**
 	 * Rows are {key, text}, and the row order does not affect lookup. A null entry throws
-	 * NullPointerException on first lookup, and a duplicate key keeps the last row. The quoting
-	 * differs between messages, so change apostrophes only with the formatting the caller applies
-	 * in mind: under MessageFormat, two quotes print as one, and four print as two. The "+" joins
+	 * NullPointerException on first lookup, and a duplicate key keeps the last row. A message that
+	 * the caller formats with MessageFormat (one holding {0}) writes an apostrophe as two quotes,
+	 * which print as one; the others keep a single quote. The "+" joins
 	 * two literals into one string at compile time, so the entry is still a single message.
 	 */
 	private static final Object resources[ ][ ] =
@@ -37,20 +37,20 @@ public class WCUPDIResourceBundle_it extends ListResourceBundle
             "Selezionare l'istanza WebSphere Commerce o WebSphere Commerce Payments per applicare la manutenzione. Oppure selezionare \"Prodott\" per aggiornare la directory del prodotto."},
             {"commerce.instance.title", "Istanza WebSphere Commerce"},
             {"commerce.instance.update.error", 
-            "Errore durante l''''applicazione della manutenzione all''''istanza WebSphere Commerce, \"{0}\"."},
+            "Errore durante l''applicazione della manutenzione all''istanza WebSphere Commerce, \"{0}\"."},
             {"commerce.instance.update.success", 
-            "La manutenzione \u00de stata applicata correttamente all''''istanza WebSphere Commerce, \"{0}\"."},                           
+            "La manutenzione \u00e8 stata applicata correttamente all''istanza WebSphere Commerce, \"{0}\"."},                           
             {"commerce.instance.remove.update.error", 
-            "Errore durante la rimozione della manutenzione dall''''istanza WebSphere Commerce, \"{0}\"."},
+            "Errore durante la rimozione della manutenzione dall''istanza WebSphere Commerce, \"{0}\"."},
             {"commerce.instance.remove.update.success", 
-            "Manutenzione rimossa correttamente dall''''istanza WebSphere Commerce, \"{0}\"."}, 
-			{"commerce.instance.export.error", "Errore durante l''''esportazione dell''''istanza Commerce nella directory {0}."},
+            "Manutenzione rimossa correttamente dall''istanza WebSphere Commerce, \"{0}\"."}, 
+			{"commerce.instance.export.error", "Errore durante l''esportazione dell''istanza Commerce nella directory {0}."},
 			{"commerce.instance.export.success", "Istanza Commerce esportata correttamente nella directory {0}."},
 			{"commerce.instance.exxpand.success", "Istanza Commerce espansa correttamente nella directory {0}."},
 			{"commerce.instance.expand.error",
-				"Errore durante l''''espansione dell''''istanza Commerce nella directory {0}."},				 
+				"Errore durante l''espansione dell''istanza Commerce nella directory {0}."},				 
   			{"commerce.instance.not.found",
-                "L''''istanza di WebSphere Commerce specificata, \"{0}\", non pu\u2017 essere trovata."},
+                "L''istanza di WebSphere Commerce specificata, \"{0}\", non pu\u00f2 essere trovata."},
            {"commerce.update.database", "Si desidera aggiornare il database ora?" },
             {"commerce.update.no", "No" },
             {"commerce.update.yes", "SI" },
@@ -61,11 +61,11 @@ public class WCUPDIResourceBundle_it extends ListResourceBundle
             {"commerce.toolkit.doc", "Per ulteriori informazioni, consultare <i>WebSphere Commerce Developer Fix Pack Installation" +
             " Guide</i>." },
          {"commerce.database.update.error", 
-                "Errore durante l''''aggiornamento applicato al database associato all''istanza WebSphere Commerce, \"{0}\"."},
+                "Errore durante l''aggiornamento applicato al database associato all''istanza WebSphere Commerce, \"{0}\"."},
             {"commerce.database.update.sucess", 
                 "Aggiornamento applicato correttamente al database associato all''istanza WebSphere Commerce, \"{0}\"."},                           
                 {"commerce.database.remove.update.error", 
-                "Errore durante la rimozione dell''''aggiornamento dal database associato all''istanza WebSphere Commerce, \"{0}\"."},
+                "Errore durante la rimozione dell''aggiornamento dal database associato all''istanza WebSphere Commerce, \"{0}\"."},
                 {"commerce.database.remove.update.sucess", 
                 "Rimozione applicata correttamente dal database associato all''istanza WebSphere Commerce, \"{0}\"."}
 	};
