@@ -92,13 +92,11 @@ public class WCConstantsUtils
 		    {
 				// The component name goes before the last dot, for example update.log with
 				// component abc becomes update_abc.log. A name with no dot gets it at its end.
-				int nDot = (logfile.lastIndexOf(".") == -1) ? logfile.length() : logfile.lastIndexOf(".");
-				logfile = logfile.substring(0, nDot) + "_" + component + logfile.substring(nDot);
+				logfile = insertBeforeExtension(logfile, "_" + component);
 			}
 			// The error log takes the same name with _err before the extension, for example
 			// update_abc_err.log.
-			int nDot = (logfile.lastIndexOf(".") == -1) ? logfile.length() : logfile.lastIndexOf(".");
-			String errlogfile = logfile.substring(0, nDot) + "_err" +	logfile.substring(nDot);		    
+			String errlogfile = insertBeforeExtension(logfile, "_err");
 			
             // Save in the install directory during install time
             if (bInstall)
@@ -377,6 +375,23 @@ public class WCConstantsUtils
 		{
 			throw new IOException(urise.getMessage());
 		}
+	}
+
+	/**
+	 * Puts a suffix before the extension of a file name or path, or at the end of a name without
+	 * one: update.log with _demo gives update_demo.log, update gives update_demo
+	 * @param	path	the file name or path
+	 * @param	suffix	the text to insert
+	 * @return String
+	 */
+	public static String insertBeforeExtension(String path, String suffix)
+	{
+		int nDot = path.lastIndexOf(".");
+		if (nDot <= path.lastIndexOf(PlatformConstants.getCurrentOSFSPathSeparator()))
+		{
+			nDot = path.length();
+		}
+		return path.substring(0, nDot) + suffix + path.substring(nDot);
 	}
 
 	/**

@@ -107,8 +107,7 @@ public class WCDeployEARComponentAction extends ComponentAction {
                 // Inserts the instance name before the last extension, for example "deploy.log"
                 // with "inst1" becomes "deploy_inst1.log"; a log name with no dot gets it at its end.
                 if ((logfile != null) && (!logfile.equalsIgnoreCase(""))) {
-                    int nDot = (logfile.lastIndexOf(".") == -1) ? logfile.length() : logfile.lastIndexOf(".");
-                    logfile = logfile.substring(0, nDot) + "_" + sInstance + logfile.substring(nDot);
+                    logfile = WCConstantsUtils.insertBeforeExtension(logfile, "_" + sInstance);
                 }
                 
                 // set the log file based on it's mode.

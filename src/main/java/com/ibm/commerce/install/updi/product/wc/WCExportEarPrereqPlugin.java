@@ -238,13 +238,7 @@ public class WCExportEarPrereqPlugin extends PrereqPlugin {
                  * Without a logfile nothing is logged.
                  */
                 if ((logfile != null) && (!logfile.equalsIgnoreCase(""))) {
-                    int nDot = (logfile.lastIndexOf(".") == -1) ? logfile.length() : logfile.lastIndexOf(".");
-                    logfile = new StringBuffer(logfile.substring(0, 
-                            nDot))
-                            .append("_")
-                            .append(sInstance)
-                            .append(logfile.substring(nDot))
-                            .toString();
+                    logfile = WCConstantsUtils.insertBeforeExtension(logfile, "_" + sInstance);
                 }
                 
                 /*

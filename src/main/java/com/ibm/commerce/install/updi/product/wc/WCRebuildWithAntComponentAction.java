@@ -535,12 +535,7 @@ public class WCRebuildWithAntComponentAction extends ComponentAction {
         // The instance name is inserted before the last dot of the file name. For example,
         // "recompile.log" with instance "demo" becomes "recompile_demo.log". A log file name
         // without a dot gets it at its end.
-        int nDot = (sLogFile.lastIndexOf(".") > sLogFile.lastIndexOf(PlatformConstants
-            .getCurrentOSFSPathSeparator())) ? sLogFile.lastIndexOf(".") : sLogFile.length();
-        sLogFile = new StringBuffer(sLogFile.substring(0,
-            nDot)).append("_").append(sInstance)
-            .append(sLogFile.substring(nDot))
-            .toString();
+        sLogFile = WCConstantsUtils.insertBeforeExtension(sLogFile, "_" + sInstance);
 
         // The result of this conversion is discarded, so sLogFile keeps the form set earlier in
         // the method.
