@@ -145,7 +145,7 @@ public class WCConditionalPrereqPlugin extends PrereqPlugin
 			// The resolved condition is published as a warning and logged before the message is
 			// built, so the value that failed remains visible even if message lookup fails.
 			NIFEventMulticaster.instance().publishEvent(new ComponentActionWarningEvent(new StringBuffer().append(getID()).append(" --> Resolved install condition: ").append(getParamValue(S_INSTALLCONDITION_PARAM)).toString()));
-			LoggingPlugin.logMessage(3, this.getClass().getName(), METHOD_NAME, new StringBuffer("I\tResolved install condition: ").append(getParamValue(S_INSTALLCONDITION_PARAM)).toString());
+			LoggingPlugin.logMessage(3, this.getClass().getName(), METHOD_NAME, new StringBuffer(WCConstantsUtils.S_LOG_INFO_TAB + "Resolved install condition: ").append(getParamValue(S_INSTALLCONDITION_PARAM)).toString());
     		String sMessageParams = getParamValue(S_INSTALLFAILUREMESSAGEPARAMS_PARAM);
     		// With no message parameters, the message key is looked up alone; a blank value is
     		// treated the same as null.
@@ -160,7 +160,7 @@ public class WCConditionalPrereqPlugin extends PrereqPlugin
     	else
     	{        
 			NIFEventMulticaster.instance().publishEvent(new ComponentActionWarningEvent(new StringBuffer().append(getID()).append(" --> Resolved uninstall condition: ").append(getParamValue(S_UNINSTALLCONDITION_PARAM)).toString()));
-			LoggingPlugin.logMessage(3, this.getClass().getName(), METHOD_NAME, new StringBuffer("I\tResolved uninstall condition: ").append(getParamValue(S_UNINSTALLCONDITION_PARAM)).toString());
+			LoggingPlugin.logMessage(3, this.getClass().getName(), METHOD_NAME, new StringBuffer(WCConstantsUtils.S_LOG_INFO_TAB + "Resolved uninstall condition: ").append(getParamValue(S_UNINSTALLCONDITION_PARAM)).toString());
     		String sMessageParams = getParamValue(S_UNINSTALLFAILUREMESSAGEPARAMS_PARAM);
     		if (sMessageParams == null || sMessageParams.trim().equals(S_EMPTY))
     			return WCUPDIResourceBundleUtils.getLocaleString(getParamValue(S_UNINSTALLFAILUREMESSAGE_PARAM));

@@ -61,7 +61,7 @@ public class WCConstantsUtils
 	public static final String S_UNIX = "aix;solaris;linux";
 	public static final String S_INSTANCE_UPDATE_PREREQ_MACRO = "$NIFP{instanceupdateprereq.flag}";
 	public static final String S_LOG_INFO_TAB = "I" + "\t";
-	public static final String S_LOG_SEVER_TAB = "S" + "\t";
+	public static final String S_LOG_SEVERE_TAB = "S" + "\t";
 	
 	/**
 	 * Creates an ant default logger.  Sets the msg output level to be "INFO" level

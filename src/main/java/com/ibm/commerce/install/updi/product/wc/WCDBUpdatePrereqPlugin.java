@@ -86,7 +86,7 @@ public class WCDBUpdatePrereqPlugin extends PrereqPlugin {
                     }
                     // Records the decision in the log so that silent and GUI choices can be
                     // audited.
-                    LoggingPlugin.logMessage(3, getClass().getName(), METHOD_NAME, "I\t" + WCUPDIResourceBundleUtils.getLocaleString("commerce.update.database.response", getUpdatedb()));
+                    LoggingPlugin.logMessage(3, getClass().getName(), METHOD_NAME, WCConstantsUtils.S_LOG_INFO_TAB + WCUPDIResourceBundleUtils.getLocaleString("commerce.update.database.response", getUpdatedb()));
                 }
                 WCConstantsUtils.printDebug("getUpdatedb="+getUpdatedb());
                 isInitialized = true;

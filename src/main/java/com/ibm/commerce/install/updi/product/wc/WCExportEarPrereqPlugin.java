@@ -343,8 +343,7 @@ public class WCExportEarPrereqPlugin extends PrereqPlugin {
                 LoggingPlugin.logMessage(3,
                         this.getClass().getName(), 
                         METHOD_NAME,
-                        new StringBuffer("I").
-                        append("\t").
+                        new StringBuffer(WCConstantsUtils.S_LOG_INFO_TAB).
                         append(WCUPDIResourceBundleUtils.
                                 getLocaleString(
                                 S_INSTANCE_EXPORTING_MESSAGE_KEY,
@@ -395,8 +394,7 @@ public class WCExportEarPrereqPlugin extends PrereqPlugin {
                 LoggingPlugin.logMessage(3, 
                         this.getClass().getName(), 
                         METHOD_NAME, 
-                        new StringBuffer("I").
-                        append("\t").
+                        new StringBuffer(WCConstantsUtils.S_LOG_INFO_TAB).
                         append(WCUPDIResourceBundleUtils.
                                 getLocaleString(
                                 S_INSTANCE_EXPORT_SUCCESS_MESSAGE_KEY, 

@@ -818,7 +818,7 @@ public class WCProductPlugin extends WASProductPlugin
             // The product file must be a file that provides at least name and version
             if(fseProductFile.isDirectory() || !initProductFile(fseProductFile) || sName == null || sVersion == null)
             {
-                LoggingPlugin.logMessage(1, this.getClass().getName(), METHOD_NAME, "S\t" + WCUPDIResourceBundleUtils.getLocaleString("commerce.supported.error"));
+                LoggingPlugin.logMessage(1, this.getClass().getName(), METHOD_NAME, WCConstantsUtils.S_LOG_SEVERE_TAB + WCUPDIResourceBundleUtils.getLocaleString("commerce.supported.error"));
                 WCConstantsUtils.printDebug(fseProductFile + " does not exist or there is problem getting the required information.");
                 return false;
             }
@@ -841,7 +841,7 @@ public class WCProductPlugin extends WASProductPlugin
                 if(IdentifySelectedProductAction.isFirstSelectedProductAction())
                 {
                     String sPlatformUserMsg = WCUPDIResourceBundleUtils.getLocaleString("commerce.supported.msg");
-                    LoggingPlugin.logMessage(3, this.getClass().getName(), METHOD_NAME, "I\t" + sPlatformUserMsg);
+                    LoggingPlugin.logMessage(3, this.getClass().getName(), METHOD_NAME, WCConstantsUtils.S_LOG_INFO_TAB + sPlatformUserMsg);
                     // Initialize global variables
                     WCExportEarPrereqPlugin.setResult(null);
                     WCDBUpdatePrereqPlugin.setInitialized(false);
@@ -946,7 +946,7 @@ public class WCProductPlugin extends WASProductPlugin
 		                    if(WCConstantsUtils.isInstanceSelected(getInstancename()))
 		                    {    
 		                        sPlatformUserMsg = WCUPDIResourceBundleUtils.getLocaleString("commerce.instance.update.msg", getInstancename());
-		                        LoggingPlugin.logMessage(3, this.getClass().getName(), METHOD_NAME, "I\t" + sPlatformUserMsg);
+		                        LoggingPlugin.logMessage(3, this.getClass().getName(), METHOD_NAME, WCConstantsUtils.S_LOG_INFO_TAB + sPlatformUserMsg);
 		                        // instance specific backup path
 		                        WCConstantsUtils.printDebug("getUserInstallDir=" + getUserInstallDir(), METHOD_NAME);
 		                        // Once an instance is selected, backups go under that instance's
@@ -1004,13 +1004,13 @@ public class WCProductPlugin extends WASProductPlugin
 		                                if(bSecurityEnable && (sWASID.equalsIgnoreCase("null") || sWASID.equalsIgnoreCase("") || sWASID.equalsIgnoreCase("$ITB:W{update.wasuserid}")))
 		                                {
 		                                    WCConstantsUtils.printDebug("update.wasuserid value is not found in response file");
-		                                    LoggingPlugin.logMessage(1, CLASS_NAME, METHOD_NAME, "S\t" + WCUPDIResourceBundleUtils.getLocaleString("commerce.was.user.id.error.silent"));
+		                                    LoggingPlugin.logMessage(1, CLASS_NAME, METHOD_NAME, WCConstantsUtils.S_LOG_SEVERE_TAB + WCUPDIResourceBundleUtils.getLocaleString("commerce.was.user.id.error.silent"));
 		                                    return false;
 		                                }
 		                                if(bSecurityEnable && (sWASPWD.equalsIgnoreCase("null") || sWASPWD.equalsIgnoreCase("") || sWASPWD.equalsIgnoreCase("$ITB:W{update.wasuserpassword}")))
 		                                {
 		                                    WCConstantsUtils.printDebug("update.wasuserpassword value is not found in response file");
-		                                    LoggingPlugin.logMessage(1, CLASS_NAME, METHOD_NAME, "S\t" + WCUPDIResourceBundleUtils.getLocaleString("commerce.was.user.password.error.silent"));
+		                                    LoggingPlugin.logMessage(1, CLASS_NAME, METHOD_NAME, WCConstantsUtils.S_LOG_SEVERE_TAB + WCUPDIResourceBundleUtils.getLocaleString("commerce.was.user.password.error.silent"));
 		                                    return false;
 		                                }
 		                            
@@ -1027,7 +1027,7 @@ public class WCProductPlugin extends WASProductPlugin
 		                    else // update product only
 		                    {
 		                        sPlatformUserMsg = WCUPDIResourceBundleUtils.getLocaleString("commerce.update.msg");
-		                        LoggingPlugin.logMessage(3, this.getClass().getName(), METHOD_NAME, "I\t" + sPlatformUserMsg);
+		                        LoggingPlugin.logMessage(3, this.getClass().getName(), METHOD_NAME, WCConstantsUtils.S_LOG_INFO_TAB + sPlatformUserMsg);
 		                        
 		                    }
                         }

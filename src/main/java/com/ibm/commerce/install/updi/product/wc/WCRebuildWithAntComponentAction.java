@@ -393,7 +393,7 @@ public class WCRebuildWithAntComponentAction extends ComponentAction {
         if (WCConstantsUtils.isSkipCompile()) {
           WCConstantsUtils.printDebug("Compile skipped");
           NIFEventMulticaster.instance().publishEvent(
-              new ComponentActionWarningEvent("I\tCompile skipped"));
+              new ComponentActionWarningEvent(WCConstantsUtils.S_LOG_INFO_TAB + "Compile skipped"));
           m_nRetCode = 0;
         } else
           doExecEngineCommand(vsCommandArgs);
@@ -436,7 +436,7 @@ public class WCRebuildWithAntComponentAction extends ComponentAction {
                 "with m_sStdErr=").append(m_sStdErr).toString();
             NIFEventMulticaster.instance().publishEvent(
                 new ComponentActionWarningEvent(new StringBuffer(
-                    "I\t").append(msg).toString()));
+                    WCConstantsUtils.S_LOG_INFO_TAB).append(msg).toString()));
           }
         } else {
           String logContent = fseRecompileLog.getContents();
@@ -448,7 +448,7 @@ public class WCRebuildWithAntComponentAction extends ComponentAction {
               && logContent.toLowerCase().lastIndexOf(S_COMPILE_RESULT_SUCCESS_VALUE) == -1) {
             NIFEventMulticaster.instance().publishEvent(
                 new ComponentActionWarningEvent(
-                    "I\tScript failed to complete"));
+                    WCConstantsUtils.S_LOG_INFO_TAB + "Script failed to complete"));
             regenSuccess = false;
           } else {
             // Matching is case-insensitive because the log is lowercased and the markers are
@@ -613,7 +613,7 @@ public class WCRebuildWithAntComponentAction extends ComponentAction {
         if (WCConstantsUtils.isSkipCompile()) {
           WCConstantsUtils.printDebug("Compile skipped");
           NIFEventMulticaster.instance().publishEvent(
-              new ComponentActionWarningEvent("I\tCompile skipped"));
+              new ComponentActionWarningEvent(WCConstantsUtils.S_LOG_INFO_TAB + "Compile skipped"));
           m_nRetCode = 0;
         } else
           doExecEngineCommand(vsCommandArgs);
@@ -653,7 +653,7 @@ public class WCRebuildWithAntComponentAction extends ComponentAction {
                 "with m_sStdErr=").append(m_sStdErr).toString();
             NIFEventMulticaster.instance().publishEvent(
                 new ComponentActionWarningEvent(new StringBuffer(
-                    "I\t").append(msg).toString()));
+                    WCConstantsUtils.S_LOG_INFO_TAB).append(msg).toString()));
           }
         } else {
           String logContent = fseRecompileLog.getContents();
@@ -667,7 +667,7 @@ public class WCRebuildWithAntComponentAction extends ComponentAction {
                   S_COMPILE_RESULT_SUCCESS_VALUE) == -1) {
             NIFEventMulticaster.instance().publishEvent(
                 new ComponentActionWarningEvent(
-                    "I\tScript failed to complete"));
+                    WCConstantsUtils.S_LOG_INFO_TAB + "Script failed to complete"));
             regenSuccess = false;
           } else {
             regenSuccess = logContent.toLowerCase().lastIndexOf(

@@ -387,7 +387,7 @@ public class WCDeployEARConfigAction extends NIFConfigPlugin {
 						3,
 						this.getClass().getName(),
 						METHOD_NAME,
-						"I\t"
+						WCConstantsUtils.S_LOG_INFO_TAB
 						+ WCUPDIResourceBundleUtils
 						.getLocaleString(
 								S_INSTANCE_DEPLOYING_MESSAGE_KEY,
@@ -478,7 +478,7 @@ public class WCDeployEARConfigAction extends NIFConfigPlugin {
 						WCConstantsUtils.printDebug("m_sStdErr=" + m_sStdErr);
 						WCConstantsUtils.printDebug("m_sStdOut=" + m_sStdOut);
 						String msg = "Problem running script: " + sWrapperScript + WCConstantsUtils.getLineSeparator() + "with m_sStdErr=" + m_sStdErr;
-						NIFEventMulticaster.instance().publishEvent(new ComponentActionWarningEvent("I\t" + msg));
+						NIFEventMulticaster.instance().publishEvent(new ComponentActionWarningEvent(WCConstantsUtils.S_LOG_INFO_TAB + msg));
 					} else {
 						// Check the error level
 						String logContent = fseDeployEarLog.getContents();
@@ -488,7 +488,7 @@ public class WCDeployEARConfigAction extends NIFConfigPlugin {
 						// containing neither "build failed" nor "build success" counts as an
 						// incomplete run; if both appear, "build success" wins.
 						if (logContent.toLowerCase().indexOf("build failed") == -1 && logContent.toLowerCase().indexOf("build success") == -1) {
-							NIFEventMulticaster.instance().publishEvent(new ComponentActionWarningEvent("I\tScript failed to complete"));
+							NIFEventMulticaster.instance().publishEvent(new ComponentActionWarningEvent(WCConstantsUtils.S_LOG_INFO_TAB + "Script failed to complete"));
 							deploySuccess = false;
 						} else {
 							// Success requires "build success" somewhere in the lowercased log.
@@ -529,7 +529,7 @@ public class WCDeployEARConfigAction extends NIFConfigPlugin {
 					WCConstantsUtils.printDebug("Permission reset m_sStdErr: " + this.m_sStdErr);
 					WCConstantsUtils.printDebug("Permission reset m_sStdout: " + this.m_sStdOut);
 					String msg = "Metadata permissions set to 750: " + result + "," + this.m_sStdOut + "," + this.m_sStdErr;
-					NIFEventMulticaster.instance().publishEvent(new ComponentActionWarningEvent("I\t" + msg));
+					NIFEventMulticaster.instance().publishEvent(new ComponentActionWarningEvent(WCConstantsUtils.S_LOG_INFO_TAB + msg));
 
 					if (!WCConstantsUtils.isDebug()) {
 						// The script was already deleted before it was rewritten; deleteOnExit
@@ -539,7 +539,7 @@ public class WCDeployEARConfigAction extends NIFConfigPlugin {
 				}
 
 				if (deploySuccess) {
-					LoggingPlugin.logMessage(3, this.getClass().getName(), METHOD_NAME, "I\t"
+					LoggingPlugin.logMessage(3, this.getClass().getName(), METHOD_NAME, WCConstantsUtils.S_LOG_INFO_TAB
 							+ WCUPDIResourceBundleUtils.getLocaleString(S_INSTANCE_DEPLOY_SUCCESS_MESSAGE_KEY, sInstanceTempPath + "wcupdate"));
 					NIFEventMulticaster
 					.instance()
@@ -587,7 +587,7 @@ public class WCDeployEARConfigAction extends NIFConfigPlugin {
 							3,
 							this.getClass().getName(),
 							METHOD_NAME,
-							"I\t"
+							WCConstantsUtils.S_LOG_INFO_TAB
 							+ WCUPDIResourceBundleUtils
 							.getLocaleString(
 									S_INSTANCE_DEPLOY_FAILURE_MESSAGE_KEY,
@@ -598,7 +598,7 @@ public class WCDeployEARConfigAction extends NIFConfigPlugin {
 							3,
 							this.getClass().getName(),
 							METHOD_NAME,
-							"I\t"
+							WCConstantsUtils.S_LOG_INFO_TAB
 							+ WCUPDIResourceBundleUtils
 							.getLocaleString(
 									S_TRACE_LOG_MESSAGE_KEY,
