@@ -95,7 +95,7 @@ public class WCDBUpdateComponentAction extends ExecEnginePlugin {
         WCConstantsUtils.printDebug("Update database m_nRetCode=" + m_nRetCode);
         
         // The instance name is resolved only to fill in the non-toolkit messages.
-        String sInstance = MacroResolver.resolveMacro("$NIFP{selectedproduct.instancename}", getInstallToolkitBridge(), this.getPluginDefinitionDocument());
+        String sInstance = MacroResolver.resolveMacro(WCConstantsUtils.S_SELECTED_INSTANCE_MACRO, getInstallToolkitBridge(), this.getPluginDefinitionDocument());
         
         String successMsg = "";
         String failedMsg = "";
@@ -180,7 +180,7 @@ public class WCDBUpdateComponentAction extends ExecEnginePlugin {
         Vector vsCommandArgs=null;
         
         if(getParamValue(S_RUN_AS_NON_ROOT_PARAM).equalsIgnoreCase(Boolean.TRUE.toString())) {
-        	String sNonRootUser=MacroResolver.resolveMacro("$NIFP{selectedproduct.wcsuser}", getInstallToolkitBridge(), this.getPluginDefinitionDocument());
+        	String sNonRootUser=MacroResolver.resolveMacro(WCConstantsUtils.S_COMMERCE_NON_ROOT_USER_MACRO, getInstallToolkitBridge(), this.getPluginDefinitionDocument());
         	// The semicolons separate the arguments for getExpandedParams: su, -, user, -c,
         	// wrapper path. The wrapper path is only complete if writeWrapperScript ran first.
         	sNonRootCommandArgs="su;-;"+sNonRootUser+";"+"-c"+";"+sWrapperScript;

@@ -73,7 +73,7 @@ public class WCDBUpdatePrereqPlugin extends PrereqPlugin {
                     } else {    // Silent Mode, read value from user input properties
                     	// trim() runs before the null check, so the null branch below cannot be
                     	// reached after trim succeeds. Only "true" in any case enables the update.
-                    	String updateDBResponse = MacroResolver.resolveMacro( "$ITB:W{update.db}", getInstallToolkitBridge( ), getPluginDefinitionDocument( ) ).trim();
+                    	String updateDBResponse = MacroResolver.resolveMacro( WCConstantsUtils.S_RESPONSE_FILE_DB_UPDATE_MACRO, getInstallToolkitBridge( ), getPluginDefinitionDocument( ) ).trim();
                     	WCConstantsUtils.printDebug("updateDBResponse="+updateDBResponse);
                         if ( updateDBResponse == null ) {
                             setUpdatedb(false);

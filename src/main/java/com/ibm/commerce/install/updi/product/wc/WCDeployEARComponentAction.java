@@ -83,7 +83,7 @@ public class WCDeployEARComponentAction extends ComponentAction {
 	        		return;
 	        	}
                 
-                boolean bInstallPakFile=MacroResolver.resolveMacro("$NIFP{packageinfo.isbackuppackage}", this
+                boolean bInstallPakFile=MacroResolver.resolveMacro(WCConstantsUtils.S_IS_BACKUP_PACKAGE_MACRO, this
 						.getInstallToolkitBridge(), this
 						.getPluginDefinitionDocument()).equalsIgnoreCase(Boolean.FALSE.toString());
                 WCConstantsUtils.printDebug("is install pak file?"+bInstallPakFile);

@@ -182,7 +182,7 @@ public class WCExportEarPrereqPlugin extends PrereqPlugin {
                  * not met.
                  */
                 if (MacroResolver.resolveMacro(
-                        "$NIFP{instanceupdateprereq.flag}",
+                        WCConstantsUtils.S_INSTANCE_UPDATE_PREREQ_MACRO,
                         getInstallToolkitBridge(), 
                         getPluginDefinitionDocument()).equalsIgnoreCase(
                                 Boolean.FALSE.toString())) {
@@ -226,7 +226,7 @@ public class WCExportEarPrereqPlugin extends PrereqPlugin {
                  * it is an install unless this is a backup package.
                  */
                 boolean bInstall = MacroResolver.resolveMacro(
-                        "$NIFP{packageinfo.isbackuppackage}",
+                        WCConstantsUtils.S_IS_BACKUP_PACKAGE_MACRO,
                         getInstallToolkitBridge(),
                         getPluginDefinitionDocument()).equalsIgnoreCase(
                                 Boolean.FALSE.toString());    

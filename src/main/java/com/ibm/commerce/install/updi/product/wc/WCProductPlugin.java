@@ -631,10 +631,10 @@ public class WCProductPlugin extends WASProductPlugin
 		
 	       // The silent flag comes from the product bean. Only a case-insensitive "true" turns it
 	       // on.
-	       WCConstantsUtils.setSilent(MacroResolver.resolveMacro("$ITB:P{wsglobalinstallconstantsProductBean.silentInstall}", getInstallToolkitBridge (), getPluginDefinitionDocument ()).equalsIgnoreCase(Boolean.TRUE.toString()));
+	       WCConstantsUtils.setSilent(MacroResolver.resolveMacro(WCConstantsUtils.S_SILENT_INSTALL_FLAG, getInstallToolkitBridge (), getPluginDefinitionDocument ()).equalsIgnoreCase(Boolean.TRUE.toString()));
 	        // Debug output is switched on only when update.debug resolves to "true". It is never
 	        // switched off here.
-	        if(MacroResolver.resolveMacro("$ITB:W{update.debug}", getInstallToolkitBridge (), getPluginDefinitionDocument ()).equalsIgnoreCase(Boolean.TRUE.toString()))
+	        if(MacroResolver.resolveMacro(WCConstantsUtils.S_DEBUG_FLAG, getInstallToolkitBridge (), getPluginDefinitionDocument ()).equalsIgnoreCase(Boolean.TRUE.toString()))
 	        {
 				WCConstantsUtils.setBDebug(true);
 	        }
@@ -907,12 +907,12 @@ public class WCProductPlugin extends WASProductPlugin
 		                    }
 		                    else
 		                    {
-		                        String sInstanceName=MacroResolver.resolveMacro("$ITB:W{update.instancename}", getInstallToolkitBridge(), getPluginDefinitionDocument()).trim();
+		                        String sInstanceName=MacroResolver.resolveMacro(WCConstantsUtils.S_RESPONSE_FILE_INSTANCE_NAME_MACRO, getInstallToolkitBridge(), getPluginDefinitionDocument()).trim();
 
 		                        // An unset response-file value may come back as "null", as an
 		                        // empty string, or as the unresolved macro text itself. All three
 		                        // mean no instance was given.
-		                        if(sInstanceName.equalsIgnoreCase("null")||sInstanceName.equalsIgnoreCase("")||sInstanceName.equalsIgnoreCase("$ITB:W{update.instancename}"))
+		                        if(sInstanceName.equalsIgnoreCase("null")||sInstanceName.equalsIgnoreCase("")||sInstanceName.equalsIgnoreCase(WCConstantsUtils.S_RESPONSE_FILE_INSTANCE_NAME_MACRO))
 		                        {
 		                            sInstanceName = "Product Only";                             
 		                        }
@@ -979,9 +979,9 @@ public class WCProductPlugin extends WASProductPlugin
 		                            // file.
 		                            if(((WCInstanceInformation)htInstanceList.get(getInstancename())).getInstanceType().equalsIgnoreCase("payments"))//payment
 		                            {
-		                                String sWASSecurityEnable = MacroResolver.resolveMacro("$ITB:W{update.wassecurityenable}", getInstallToolkitBridge(), getPluginDefinitionDocument()).trim();
-		                                String sWASID = MacroResolver.resolveMacro("$ITB:W{update.wasuserid}", getInstallToolkitBridge(), getPluginDefinitionDocument()).trim();
-		                                String sWASPWD = MacroResolver.resolveMacro("$ITB:W{update.wasuserpassword}", getInstallToolkitBridge(), getPluginDefinitionDocument()).trim();
+		                                String sWASSecurityEnable = MacroResolver.resolveMacro(WCConstantsUtils.S_RESPONSE_FILE_WAS_SECURITY_ENABLE_MACRO, getInstallToolkitBridge(), getPluginDefinitionDocument()).trim();
+		                                String sWASID = MacroResolver.resolveMacro(WCConstantsUtils.S_RESPONSE_FILE_WAS_USER_ID_MACRO, getInstallToolkitBridge(), getPluginDefinitionDocument()).trim();
+		                                String sWASPWD = MacroResolver.resolveMacro(WCConstantsUtils.S_RESPONSE_FILE_WAS_USER_PASSWORD_MACRO, getInstallToolkitBridge(), getPluginDefinitionDocument()).trim();
 		                                
 		                                WCConstantsUtils.printDebug("sWASSecurityEnable=" + sWASSecurityEnable);
 		                                WCConstantsUtils.printDebug("sWASID=" + sWASID);
@@ -992,7 +992,7 @@ public class WCProductPlugin extends WASProductPlugin
 		                                // Security counts as enabled only for a case-insensitive
 		                                // "true". A missing value or any other value leaves it
 		                                // disabled, and then the credentials are not checked.
-		                                if(sWASSecurityEnable.equalsIgnoreCase("null") || sWASSecurityEnable.equalsIgnoreCase("") || sWASSecurityEnable.equalsIgnoreCase("$ITB:W{update.wassecurityenable}"))
+		                                if(sWASSecurityEnable.equalsIgnoreCase("null") || sWASSecurityEnable.equalsIgnoreCase("") || sWASSecurityEnable.equalsIgnoreCase(WCConstantsUtils.S_RESPONSE_FILE_WAS_SECURITY_ENABLE_MACRO))
 		                                {
 		                                    WCConstantsUtils.printDebug("WAS security enable value is not found in response file");
 		                                }
@@ -1001,13 +1001,13 @@ public class WCProductPlugin extends WASProductPlugin
 		                                    bSecurityEnable = true;
 		                                }
 		                                
-		                                if(bSecurityEnable && (sWASID.equalsIgnoreCase("null") || sWASID.equalsIgnoreCase("") || sWASID.equalsIgnoreCase("$ITB:W{update.wasuserid}")))
+		                                if(bSecurityEnable && (sWASID.equalsIgnoreCase("null") || sWASID.equalsIgnoreCase("") || sWASID.equalsIgnoreCase(WCConstantsUtils.S_RESPONSE_FILE_WAS_USER_ID_MACRO)))
 		                                {
 		                                    WCConstantsUtils.printDebug("update.wasuserid value is not found in response file");
 		                                    LoggingPlugin.logMessage(1, CLASS_NAME, METHOD_NAME, WCConstantsUtils.S_LOG_SEVERE_TAB + WCUPDIResourceBundleUtils.getLocaleString("commerce.was.user.id.error.silent"));
 		                                    return false;
 		                                }
-		                                if(bSecurityEnable && (sWASPWD.equalsIgnoreCase("null") || sWASPWD.equalsIgnoreCase("") || sWASPWD.equalsIgnoreCase("$ITB:W{update.wasuserpassword}")))
+		                                if(bSecurityEnable && (sWASPWD.equalsIgnoreCase("null") || sWASPWD.equalsIgnoreCase("") || sWASPWD.equalsIgnoreCase(WCConstantsUtils.S_RESPONSE_FILE_WAS_USER_PASSWORD_MACRO)))
 		                                {
 		                                    WCConstantsUtils.printDebug("update.wasuserpassword value is not found in response file");
 		                                    LoggingPlugin.logMessage(1, CLASS_NAME, METHOD_NAME, WCConstantsUtils.S_LOG_SEVERE_TAB + WCUPDIResourceBundleUtils.getLocaleString("commerce.was.user.password.error.silent"));

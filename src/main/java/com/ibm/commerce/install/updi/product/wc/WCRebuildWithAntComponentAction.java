@@ -155,7 +155,7 @@ public class WCRebuildWithAntComponentAction extends ComponentAction {
 
     //Retrieve the real package type (install/backup package)
     boolean isInstallPackage = MacroResolver.resolveMacro(
-        "$NIFP{packageinfo.isbackuppackage}",
+        WCConstantsUtils.S_IS_BACKUP_PACKAGE_MACRO,
         getInstallToolkitBridge(), getPluginDefinitionDocument())
         .equalsIgnoreCase(Boolean.FALSE.toString());
 
@@ -256,7 +256,7 @@ public class WCRebuildWithAntComponentAction extends ComponentAction {
       // is recomputed from the same macro as isInstallPackage, so a backup package is treated as
       // uninstall.
       bInstall = MacroResolver.resolveMacro(
-          "$NIFP{packageinfo.isbackuppackage}",
+          WCConstantsUtils.S_IS_BACKUP_PACKAGE_MACRO,
           getInstallToolkitBridge(),
           getPluginDefinitionDocument()).equalsIgnoreCase(
           Boolean.FALSE.toString());
@@ -592,7 +592,7 @@ public class WCRebuildWithAntComponentAction extends ComponentAction {
           doExecEngineCommand(vsCommandArgs);
           //Execute as non-root
           String sNonRootUser = MacroResolver.resolveMacro(
-              "$NIFP{selectedproduct.wcsuser}",
+              WCConstantsUtils.S_COMMERCE_NON_ROOT_USER_MACRO,
               getInstallToolkitBridge(),
               getPluginDefinitionDocument());
           // The whole wrapper script path is passed as the single -c argument, so a path

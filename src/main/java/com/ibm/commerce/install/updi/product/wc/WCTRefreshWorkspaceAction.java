@@ -77,7 +77,7 @@ public void execute(boolean fBackupMode) throws IOException {
 	      return;
 	}
 
-	String silentInstall = MacroResolver.resolveMacro("$NIFP{packageinfo.isbackuppackage}", getInstallToolkitBridge(), getPluginDefinitionDocument());
+	String silentInstall = MacroResolver.resolveMacro(WCConstantsUtils.S_IS_BACKUP_PACKAGE_MACRO, getInstallToolkitBridge(), getPluginDefinitionDocument());
 	// An unresolved or non-"false" value is treated as an uninstall and selects the uninstall log
 	// path.
 	boolean bInstall = silentInstall.equalsIgnoreCase("false") ;

@@ -115,7 +115,7 @@ public class WCDeployEARConfigAction extends NIFConfigPlugin {
 				
 				// The package counts as an install package only when the macro resolves to exactly
 				// "false", ignoring case. Any other value is treated as a backup package.
-				boolean isInstallPackage = MacroResolver.resolveMacro("$NIFP{packageinfo.isbackuppackage}", 
+				boolean isInstallPackage = MacroResolver.resolveMacro(WCConstantsUtils.S_IS_BACKUP_PACKAGE_MACRO, 
 						getInstallToolkitBridge(), getPluginDefinitionDocument()).equalsIgnoreCase(Boolean.FALSE.toString());
 				WCConstantsUtils.printDebug("Package type: " + (isInstallPackage ? "install" : "backup"));
 				NIFEventMulticaster.instance().publishEvent(
@@ -420,7 +420,7 @@ public class WCDeployEARConfigAction extends NIFConfigPlugin {
 					vsCommandArgs = getExpandedParams(tempEarPermissionCmd);
 					doExecEngineCommand(vsCommandArgs);
 
-					String sNonRootUser = MacroResolver.resolveMacro("$NIFP{selectedproduct.wcsuser}", 
+					String sNonRootUser = MacroResolver.resolveMacro(WCConstantsUtils.S_COMMERCE_NON_ROOT_USER_MACRO, 
 							getInstallToolkitBridge(), getPluginDefinitionDocument());
 
 					tempEarPermissionCmd = "/usr/bin/chown;-R;" + sNonRootUser + ";"

@@ -52,7 +52,7 @@ public class WCExecEngineConfigAction extends NIFConfigPlugin {
 	public int execute(boolean fExecuteInstallConfig) throws ConfigFailedException, NIFException {
 		//First check if this is a backup package, if it is then bail out
 		boolean isBackupPackage = Boolean.TRUE.toString().equalsIgnoreCase(
-				MacroResolver.resolveMacro("$NIFP{packageinfo.isbackuppackage}", getInstallToolkitBridge(), getPluginDefinitionDocument()));
+				MacroResolver.resolveMacro(WCConstantsUtils.S_IS_BACKUP_PACKAGE_MACRO, getInstallToolkitBridge(), getPluginDefinitionDocument()));
 		//leave quietly
 		if (isBackupPackage)
 			return 0;
