@@ -76,7 +76,7 @@ public class WCDBUpdateComponentAction extends ExecEnginePlugin {
         // update, so it is skipped before any script is written or run.
         if(getParamValue(S_ISTOOLKIT_PARAM).equalsIgnoreCase(Boolean.FALSE.toString())
         		&& getParamValue(S_SUPPORT_PM_PARAM).equalsIgnoreCase(Boolean.FALSE.toString())
-        		&& getParamValue(S_WC_INSTANCE_TYPE_PARAM).equalsIgnoreCase("payments"))
+        		&& getParamValue(S_WC_INSTANCE_TYPE_PARAM).equalsIgnoreCase(WCConstantsUtils.S_INSTANCE_TYPE_PAYMENTS))
         {
         	WCConstantsUtils.printDebug("DB Update skipped since instance is of type payments");
         	return;

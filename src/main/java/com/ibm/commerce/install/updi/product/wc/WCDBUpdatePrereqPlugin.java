@@ -49,7 +49,7 @@ public class WCDBUpdatePrereqPlugin extends PrereqPlugin {
         if ( !isInitialized) {
             	if(getParamValue(S_SUPPORT_PM_PARAM).equalsIgnoreCase(Boolean.FALSE.toString()) && 
             			WCConstantsUtils.isInstanceSelected(getParamValue(S_SELECTED_INSTANCE_NAME_PARAM)) 
-            			&& getParamValue(S_WC_INSTANCE_TYPE_PARAM).equalsIgnoreCase("payments")) {
+            			&& getParamValue(S_WC_INSTANCE_TYPE_PARAM).equalsIgnoreCase(WCConstantsUtils.S_INSTANCE_TYPE_PAYMENTS)) {
             		WCConstantsUtils.printDebug("payment is not supported and selected instance is payment, skip db update.");
             		// This return leaves isInitialized false, so the next instance re-evaluates.
             		setUpdatedb(false);

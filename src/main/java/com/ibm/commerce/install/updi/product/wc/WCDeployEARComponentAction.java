@@ -161,7 +161,7 @@ public class WCDeployEARComponentAction extends ComponentAction {
 								.getLocaleString(S_INSTANCE_DEPLOYING_MESSAGE_KEY, sInstanceTempPath+"wcupdate")));
 				// Only type "commerce" runs all-wc; every other type, including an empty one, runs
 				// all-wpm.
-				if(getParamValue(S_WC_INSTANCE_TYPE_PARAM).equalsIgnoreCase("commerce")) {
+				if(getParamValue(S_WC_INSTANCE_TYPE_PARAM).equalsIgnoreCase(WCConstantsUtils.S_INSTANCE_TYPE_COMMERCE)) {
 					pDeployEar.executeTarget("all-wc");
 				} else {
 					pDeployEar.executeTarget("all-wpm");

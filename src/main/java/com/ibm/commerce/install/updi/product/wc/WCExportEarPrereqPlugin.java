@@ -376,7 +376,7 @@ public class WCExportEarPrereqPlugin extends PrereqPlugin {
                  * determine which target to execute
                  */
                 if (getParamValue(S_WC_INSTANCE_TYPE_PARAM).equalsIgnoreCase(
-                        "commerce") == true) {
+                        WCConstantsUtils.S_INSTANCE_TYPE_COMMERCE) == true) {
                     // The comparison ignores case, so "Commerce" and "COMMERCE" also select the
                     // all-wc target.
                     pExportEar.executeTarget("all-wc");

@@ -13,7 +13,7 @@ public class WCInstanceInformation {
      * if the constructor is passed nulls it keeps as null.
      */
     private String instanceName = "";
-    private String instanceType = "commerce";
+    private String instanceType = WCConstantsUtils.S_INSTANCE_TYPE_COMMERCE;
     private String instanceLocation="";
     private String instanceEarFileName="";
     

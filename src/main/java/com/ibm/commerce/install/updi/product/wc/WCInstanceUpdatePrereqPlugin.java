@@ -101,7 +101,7 @@ public class WCInstanceUpdatePrereqPlugin extends PrereqPlugin
                         WCConstantsUtils.printDebug("installRoot="+installRoot);
                         for ( int i=0; i<instancelist.length; i++){
                             WCConstantsUtils.printDebug("instance"+i+"="+instancelist[i]);
-                            if (!instancelist[i].equalsIgnoreCase("Product Only")){
+                            if (!instancelist[i].equalsIgnoreCase(WCConstantsUtils.S_COMMERCE_NULL_INSTANCE)){
                                 // Paths here use "/" separators, unlike the extract action, and
                                 // rely on convertPathToURI to accept them.
                                 String instanceBackupPath = installRoot +

@@ -460,7 +460,7 @@ public class WCProductPlugin extends WASProductPlugin
 	    URI installRootURI = URIUtils.convertPathToURI(getUserInstallDir(), getInstallToolkitBridge());
 	    
 	    //Commerce
-	    if( ((WCInstanceInformation)htInstanceList.get(InstanceName)).getInstanceType().equalsIgnoreCase("commerce") )
+	    if( ((WCInstanceInformation)htInstanceList.get(InstanceName)).getInstanceType().equalsIgnoreCase(WCConstantsUtils.S_INSTANCE_TYPE_COMMERCE) )
 	    {
 	        // Instance property file
 	        FileSystemEntry fseCreateInstancePropertyFile = new FileSystemEntry (installRootURI, 
@@ -691,7 +691,7 @@ public class WCProductPlugin extends WASProductPlugin
 
                     // The EAR name of a commerce instance is "WC_" followed by the instance name,
                     // so "demo" gives "WC_demo".
-                    htInstanceList.put (sInstanceName, new WCInstanceInformation (sInstanceName, "commerce", sInstanceLocation, "WC_" + sInstanceName));
+                    htInstanceList.put (sInstanceName, new WCInstanceInformation (sInstanceName, WCConstantsUtils.S_INSTANCE_TYPE_COMMERCE, sInstanceLocation, WCConstantsUtils.S_INSTANCE_COMMERCE_NAME + sInstanceName));
                 }
             }
 
@@ -717,7 +717,7 @@ public class WCProductPlugin extends WASProductPlugin
                     WCConstantsUtils.printDebug(sInstanceName + "," + sInstanceLocation, "Instance found");
 
                     // payment app name is instancename + "_Commerce_Payments_App" 
-                    htInstanceList.put(sInstanceName, new WCInstanceInformation(sInstanceName, "payments", sInstanceLocation, sInstanceName + "_Commerce_Payments_App"));
+                    htInstanceList.put(sInstanceName, new WCInstanceInformation(sInstanceName, WCConstantsUtils.S_INSTANCE_TYPE_PAYMENTS, sInstanceLocation, sInstanceName + WCConstantsUtils.S_INSTANCE_PAYMENTS_NAME));
                 }
             }
 
@@ -900,7 +900,7 @@ public class WCProductPlugin extends WASProductPlugin
 		                            // The "Product Only" key is added only in interactive mode. In
 		                            // silent mode the name can be "Product Only" without being a
 		                            // key in the table.
-		                            htInstanceList.put("Product Only", "Product Only"); //update product only
+		                            htInstanceList.put(WCConstantsUtils.S_COMMERCE_NULL_INSTANCE, WCConstantsUtils.S_COMMERCE_NULL_INSTANCE); //update product only
 		                            // Blocks until the user confirms a choice in the modal dialog.
 		                            createAndShowInstancePrompt(getInstancesList());
 		                        }
@@ -914,7 +914,7 @@ public class WCProductPlugin extends WASProductPlugin
 		                        // mean no instance was given.
 		                        if(sInstanceName.equalsIgnoreCase("null")||sInstanceName.equalsIgnoreCase("")||sInstanceName.equalsIgnoreCase(WCConstantsUtils.S_RESPONSE_FILE_INSTANCE_NAME_MACRO))
 		                        {
-		                            sInstanceName = "Product Only";                             
+		                            sInstanceName = WCConstantsUtils.S_COMMERCE_NULL_INSTANCE;                             
 		                        }
 		                        else
 		                        {
@@ -972,12 +972,12 @@ public class WCProductPlugin extends WASProductPlugin
 		                        if(WCConstantsUtils.isSilent())
 		                        {
 		                        
-		                            WCConstantsUtils.printDebug("is payment?" + ((WCInstanceInformation)htInstanceList.get(getInstancename())).getInstanceType().equalsIgnoreCase("payments"));
+		                            WCConstantsUtils.printDebug("is payment?" + ((WCInstanceInformation)htInstanceList.get(getInstancename())).getInstanceType().equalsIgnoreCase(WCConstantsUtils.S_INSTANCE_TYPE_PAYMENTS));
 
 		                            // In interactive mode the dialog has already stored the WAS
 		                            // credentials. Only silent mode reads them from the response
 		                            // file.
-		                            if(((WCInstanceInformation)htInstanceList.get(getInstancename())).getInstanceType().equalsIgnoreCase("payments"))//payment
+		                            if(((WCInstanceInformation)htInstanceList.get(getInstancename())).getInstanceType().equalsIgnoreCase(WCConstantsUtils.S_INSTANCE_TYPE_PAYMENTS))//payment
 		                            {
 		                                String sWASSecurityEnable = MacroResolver.resolveMacro(WCConstantsUtils.S_RESPONSE_FILE_WAS_SECURITY_ENABLE_MACRO, getInstallToolkitBridge(), getPluginDefinitionDocument()).trim();
 		                                String sWASID = MacroResolver.resolveMacro(WCConstantsUtils.S_RESPONSE_FILE_WAS_USER_ID_MACRO, getInstallToolkitBridge(), getPluginDefinitionDocument()).trim();
@@ -1198,8 +1198,8 @@ public class WCProductPlugin extends WASProductPlugin
 				String inst = (String)instanceList.getSelectedItem();
 				// The name check must come first, because the "Product Only" value is a String and
 				// would fail the cast.
-				if (inst.equalsIgnoreCase("Product Only") ||
-				       !( (WCInstanceInformation)htInstanceList.get(inst)).getInstanceType().equalsIgnoreCase("payments"))
+				if (inst.equalsIgnoreCase(WCConstantsUtils.S_COMMERCE_NULL_INSTANCE) ||
+				       !( (WCInstanceInformation)htInstanceList.get(inst)).getInstanceType().equalsIgnoreCase(WCConstantsUtils.S_INSTANCE_TYPE_PAYMENTS))
 		        {
 				    wasInfoPanel.setEnabled(false);
 				    wasInfoPanel.removeAll();
@@ -1260,8 +1260,8 @@ public class WCProductPlugin extends WASProductPlugin
 											
 											boolean exit = true;
 											WCConstantsUtils.printDebug("sInstance=" + sInstance, "createAndShowInstancePrompt()");
-		            						if (!sInstance.equalsIgnoreCase("Product Only") &&
-		            						        ((WCInstanceInformation)htInstanceList.get(sInstance)).getInstanceType().equalsIgnoreCase("payments"))
+		            						if (!sInstance.equalsIgnoreCase(WCConstantsUtils.S_COMMERCE_NULL_INSTANCE) &&
+		            						        ((WCInstanceInformation)htInstanceList.get(sInstance)).getInstanceType().equalsIgnoreCase(WCConstantsUtils.S_INSTANCE_TYPE_PAYMENTS))
 		            						{        
 		        						        if(yesRadioButton.isSelected())
 		        						        {

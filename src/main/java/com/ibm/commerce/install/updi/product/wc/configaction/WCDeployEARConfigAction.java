@@ -351,7 +351,7 @@ public class WCDeployEARConfigAction extends NIFConfigPlugin {
 
 				// Check to see if we are deploying WPM or the regular WC code.
 				if (getParamValue(S_WC_INSTANCE_TYPE_PARAM)
-						.equalsIgnoreCase("commerce")) {
+						.equalsIgnoreCase(WCConstantsUtils.S_INSTANCE_TYPE_COMMERCE)) {
 					sConfigAntCommand += " all-wc";
 				} else {
 					sConfigAntCommand += " all-wpm";
