@@ -208,7 +208,7 @@ public class WCConditionalPrereqPlugin extends PrereqPlugin
 		String installRoot = getParamValue(WCConditionalPrereqPlugin.S_UPDATEPATH_PARAM);
 		// For updatepath "/opt/wc" and component "foo" this gives
 		// "/opt/wc/properties/version/foo.component"; a null root becomes the text "null".
-		String comp_path = new StringBuffer(String.valueOf(installRoot)).append("/").append("properties/version").append("/").append(sComponentName).append(".component").toString();
+		String comp_path = new StringBuffer(String.valueOf(installRoot)).append("/").append(WCConstantsUtils.S_PROPERTIES_VERSION_RELATIVE_PATH).append("/").append(sComponentName).append(".component").toString();
 		try
 		{
 			FileSystemEntry component_file = URIUtils.convertPathToFSE(comp_path, getInstallToolkitBridge());

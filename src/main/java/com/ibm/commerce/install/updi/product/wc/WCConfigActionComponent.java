@@ -275,7 +275,7 @@ public class WCConfigActionComponent extends ComponentAction
       
 		//Get the component description file in properties/version folder.
 		String comp_path =   installRoot + "/" 
-							+ "properties/version" + "/"
+							+ WCConstantsUtils.S_PROPERTIES_VERSION_RELATIVE_PATH + "/"
 							+ sComponentName + ".component";
       
 		try

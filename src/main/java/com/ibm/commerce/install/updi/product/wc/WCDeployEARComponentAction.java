@@ -142,7 +142,7 @@ public class WCDeployEARComponentAction extends ComponentAction {
 				pDeployEar.setProperty("ant.file", getParamValue(S_BUILDFILE_PARAM));
 				pDeployEar.setProperty("WCInstallDir", getParamValue(S_INSTALL_ROOT_PARAM));
 				pDeployEar.setProperty("instance.temppath", sInstanceTempPath
-						+ "wcupdate");
+						+ WCConstantsUtils.S_INSTANCE_TEMP_PATH_RELATIVE_PATH);
 
 				// Every incoming parameter is also passed as an Ant property. Since Ant properties
 				// are set only once, values set above cannot be overridden here.
@@ -155,10 +155,10 @@ public class WCDeployEARComponentAction extends ComponentAction {
 
 				pDeployEar.fireBuildStarted();
 				
-				WCConstantsUtils.printDebug("Deploying Ear from "+sInstanceTempPath+"wcupdate"+"/"+getParamValue(S_INSTANCE_EAR_NAME_PARAM)+".ear");
+				WCConstantsUtils.printDebug("Deploying Ear from "+sInstanceTempPath+WCConstantsUtils.S_INSTANCE_TEMP_PATH_RELATIVE_PATH+"/"+getParamValue(S_INSTANCE_EAR_NAME_PARAM)+WCConstantsUtils.S_INSTANCE_EAR_EXTENSION);
 				NIFEventMulticaster.instance().publishEvent(
 						new ComponentActionWarningEvent(WCUPDIResourceBundleUtils
-								.getLocaleString(S_INSTANCE_DEPLOYING_MESSAGE_KEY, sInstanceTempPath+"wcupdate")));
+								.getLocaleString(S_INSTANCE_DEPLOYING_MESSAGE_KEY, sInstanceTempPath+WCConstantsUtils.S_INSTANCE_TEMP_PATH_RELATIVE_PATH)));
 				// Only type "commerce" runs all-wc; every other type, including an empty one, runs
 				// all-wpm.
 				if(getParamValue(S_WC_INSTANCE_TYPE_PARAM).equalsIgnoreCase(WCConstantsUtils.S_INSTANCE_TYPE_COMMERCE)) {
@@ -168,7 +168,7 @@ public class WCDeployEARComponentAction extends ComponentAction {
 				}
 				NIFEventMulticaster.instance().publishEvent(
 						new ComponentActionWarningEvent(WCUPDIResourceBundleUtils
-								.getLocaleString(S_INSTANCE_DEPLOY_SUCCESS_MESSAGE_KEY, sInstanceTempPath+"wcupdate")));
+								.getLocaleString(S_INSTANCE_DEPLOY_SUCCESS_MESSAGE_KEY, sInstanceTempPath+WCConstantsUtils.S_INSTANCE_TEMP_PATH_RELATIVE_PATH)));
 
 				pDeployEar.fireBuildFinished(null);
 

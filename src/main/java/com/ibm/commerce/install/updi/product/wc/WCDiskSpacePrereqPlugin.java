@@ -127,10 +127,10 @@ public class WCDiskSpacePrereqPlugin extends PrereqPlugin {
 	    FileSystemEntry fseSetupCmdLine = null;
 	    String sSetupCmdLineFile = null;
 
-	    if (WCConstantsUtils.isCurrentPlatform("aix;solaris;linux")) { //$NON-NLS-1$
-	        sSetupCmdLineFile = S_SETUPCMDLINE + ".sh"; //$NON-NLS-1$
+	    if (WCConstantsUtils.isCurrentPlatform(WCConstantsUtils.S_UNIX)) { //$NON-NLS-1$
+	        sSetupCmdLineFile = S_SETUPCMDLINE + WCConstantsUtils.S_DOT_SH; //$NON-NLS-1$
 	    } else if(WCConstantsUtils.isCurrentPlatform("windows")) { //$NON-NLS-1$
-	        sSetupCmdLineFile = S_SETUPCMDLINE + ".bat"; //$NON-NLS-1$
+	        sSetupCmdLineFile = S_SETUPCMDLINE + WCConstantsUtils.S_DOT_BAT; //$NON-NLS-1$
 	    } else {
 	        sSetupCmdLineFile = S_SETUPCMDLINE;
 	    }

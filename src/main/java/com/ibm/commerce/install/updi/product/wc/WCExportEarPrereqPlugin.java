@@ -309,7 +309,7 @@ public class WCExportEarPrereqPlugin extends PrereqPlugin {
                 pExportEar.setProperty("WCInstallDir",
                         getParamValue(S_INSTALL_ROOT_PARAM));
                 pExportEar.setProperty("instance.temppath", 
-                        new StringBuffer(sInstanceTempPath).append("wcupdate").toString());
+                        new StringBuffer(sInstanceTempPath).append(WCConstantsUtils.S_INSTANCE_TEMP_PATH_RELATIVE_PATH).toString());
                 
                 /* 
                  * Pass all necessary parameters to the ANT scripts so that the
@@ -334,10 +334,10 @@ public class WCExportEarPrereqPlugin extends PrereqPlugin {
 
                 WCConstantsUtils.printDebug(new StringBuffer("Exporting ").
                         append(getParamValue(S_INSTANCE_EAR_NAME_PARAM)).
-                        append(".ear").
+                        append(WCConstantsUtils.S_INSTANCE_EAR_EXTENSION).
                         append(" to ").
                         append(sInstanceTempPath).
-                        append("wcupdate").toString());
+                        append(WCConstantsUtils.S_INSTANCE_TEMP_PATH_RELATIVE_PATH).toString());
                 
                 /* Update the log to show export is starting */
                 LoggingPlugin.logMessage(3,
@@ -348,7 +348,7 @@ public class WCExportEarPrereqPlugin extends PrereqPlugin {
                                 getLocaleString(
                                 S_INSTANCE_EXPORTING_MESSAGE_KEY,
                                 new StringBuffer(sInstanceTempPath)
-                                .append("wcupdate")
+                                .append(WCConstantsUtils.S_INSTANCE_TEMP_PATH_RELATIVE_PATH)
                                         .toString())).toString()); 
                 
                 /*
@@ -386,7 +386,7 @@ public class WCExportEarPrereqPlugin extends PrereqPlugin {
                
                 /* Path the EAR was exported to */
                 String sExportedEARPath = sInstanceTempPath +
-                        "wcupdate";
+                        WCConstantsUtils.S_INSTANCE_TEMP_PATH_RELATIVE_PATH;
                 
                 /*
                  * Indicate in the log that instances have been exported.
@@ -419,7 +419,7 @@ public class WCExportEarPrereqPlugin extends PrereqPlugin {
                 // exported copy, so backups stay with the instance.
                 WCProductPlugin.setBackupPath(getParamValue(S_INSTANCE_PATH_PARAM) 
                         + PlatformConstants.getCurrentOSFSPathSeparator()
-                        + "properties/version/update/backup"); 
+                        + WCConstantsUtils.S_RELATIVE_BACKUP_PATH_V6); 
                 WCConstantsUtils.printDebug("New backup path is: "
                         + MacroResolver.resolveMacro("$NIFP{selectedproduct.backuppath}", 
                                 getInstallToolkitBridge(), 
@@ -440,7 +440,7 @@ public class WCExportEarPrereqPlugin extends PrereqPlugin {
             sPrereqFailureMessage.append(WCUPDIResourceBundleUtils.
                     getLocaleString(S_INSTANCE_EXPORT_FAILURE_MESSAGE_KEY, 
                     new StringBuffer(sInstanceTempPath).append(
-                    "wcupdate").toString()));
+                    WCConstantsUtils.S_INSTANCE_TEMP_PATH_RELATIVE_PATH).toString()));
             
             // The message buffer is static and only ever appended to. Repeated failures in one JVM
             // pile up their messages in it.
@@ -456,7 +456,7 @@ public class WCExportEarPrereqPlugin extends PrereqPlugin {
                     WCUPDIResourceBundleUtils.
                     getLocaleString(S_INSTANCE_EXPORT_FAILURE_MESSAGE_KEY,
                             new StringBuffer(sInstanceTempPath).
-                            append("wcupdate").toString()),urise);
+                            append(WCConstantsUtils.S_INSTANCE_TEMP_PATH_RELATIVE_PATH).toString()),urise);
             LoggingPlugin.logMessage(1,
                     CLASS_NAME, 
                     METHOD_NAME, 
@@ -477,7 +477,7 @@ public class WCExportEarPrereqPlugin extends PrereqPlugin {
              * Record the failure message and log the error.
              */                        
             sPrereqFailureMessage.append(WCUPDIResourceBundleUtils.getLocaleString(S_INSTANCE_EXPORT_FAILURE_MESSAGE_KEY, new StringBuffer(sInstanceTempPath).append(
-                    "wcupdate").toString()));
+                    WCConstantsUtils.S_INSTANCE_TEMP_PATH_RELATIVE_PATH).toString()));
             sPrereqFailureMessage.append(WCUPDIResourceBundleUtils.
                     getLocaleString(S_TRACE_LOG_MESSAGE_KEY, exportEarLog));
             LoggingPlugin.logException(
@@ -485,7 +485,7 @@ public class WCExportEarPrereqPlugin extends PrereqPlugin {
                     CLASS_NAME, 
                     METHOD_NAME,  
                     WCUPDIResourceBundleUtils.getLocaleString(S_INSTANCE_EXPORT_FAILURE_MESSAGE_KEY, new StringBuffer(sInstanceTempPath).append(
-                                    "wcupdate").toString()),be);
+                                    WCConstantsUtils.S_INSTANCE_TEMP_PATH_RELATIVE_PATH).toString()),be);
             LoggingPlugin.logMessage(1, 
                     CLASS_NAME, 
                     METHOD_NAME, 
@@ -505,14 +505,14 @@ public class WCExportEarPrereqPlugin extends PrereqPlugin {
              * Record the failure message and log the error.
              */                        
             sPrereqFailureMessage.append(WCUPDIResourceBundleUtils.getLocaleString(S_INSTANCE_EXPORT_FAILURE_MESSAGE_KEY, new StringBuffer(sInstanceTempPath).append(
-                            "wcupdate").toString()));
+                            WCConstantsUtils.S_INSTANCE_TEMP_PATH_RELATIVE_PATH).toString()));
             sPrereqFailureMessage.append(WCUPDIResourceBundleUtils.
                     getLocaleString(S_TRACE_LOG_MESSAGE_KEY, exportEarLog));
             LoggingPlugin.logException(1, 
                     CLASS_NAME, 
                     METHOD_NAME,  
                     WCUPDIResourceBundleUtils.getLocaleString(S_INSTANCE_EXPORT_FAILURE_MESSAGE_KEY, new StringBuffer(sInstanceTempPath).append(
-                                    "wcupdate").toString()),e);
+                                    WCConstantsUtils.S_INSTANCE_TEMP_PATH_RELATIVE_PATH).toString()),e);
             LoggingPlugin.logMessage(1, 
                     CLASS_NAME, 
                     METHOD_NAME, 

@@ -386,7 +386,7 @@ public class WCFileExtractComponentAction extends ComponentAction
         // "/opt/wc/properties/version/foo.component"; the middle segment always uses "/".
         String sComponentPath = getInstallroot() +
         	PlatformConstants.getCurrentOSFSPathSeparator() +
-        	"properties/version" +
+        	WCConstantsUtils.S_PROPERTIES_VERSION_RELATIVE_PATH +
         	PlatformConstants.getCurrentOSFSPathSeparator() +
         	getComponent() +
         	".component";

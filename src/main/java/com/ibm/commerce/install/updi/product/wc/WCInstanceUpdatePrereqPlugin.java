@@ -105,9 +105,9 @@ public class WCInstanceUpdatePrereqPlugin extends PrereqPlugin
                                 // Paths here use "/" separators, unlike the extract action, and
                                 // rely on convertPathToURI to accept them.
                                 String instanceBackupPath = installRoot +
-                                        "/" + "instances" + 
+                                        "/" + WCConstantsUtils.S_COMMERCE_INSTANCES_RELATIVE_PATH + 
                                         "/" +  instancelist[i] + 
-                                        "/" + "properties/version/update/backup";
+                                        "/" + WCConstantsUtils.S_RELATIVE_BACKUP_PATH_V6;
                                 FileSystemEntry fseBackupPath =  new FileSystemEntry(
 	                                URIUtils.convertPathToURI(instanceBackupPath, getInstallToolkitBridge()), 
 	                                getInstallToolkitBridge());

@@ -144,7 +144,7 @@ public class WCProductPlugin extends WASProductPlugin
     public String getProductbackuppath() {
         // Always derived from installroot. It differs from backupPath, which moves under the
         // instance directory once an instance is selected.
-        return getParamValue("installroot") + "/" + "properties/version/update/backup";
+        return getParamValue("installroot") + "/" + WCConstantsUtils.S_RELATIVE_BACKUP_PATH_V6;
     }
     	
 	public static void setUpdatePath(String sUpdatePath) {
@@ -163,13 +163,13 @@ public class WCProductPlugin extends WASProductPlugin
 	protected FileSystemEntry getCommerceProductFile() throws URISyntaxException, IOException {
 		URI installRootURI = getInstallRoot();
 
-		return new FileSystemEntry(installRootURI, "properties/version/COMMERCE.product", getInstallToolkitBridge());
+		return new FileSystemEntry(installRootURI, WCConstantsUtils.S_COMMERCE_PRODUCT_FILE_RELATIVE_PATH, getInstallToolkitBridge());
 	}
 
 	public String getComponentmaprepository() {
 		// Built from updatePath, so it is null-based until the first selected product action sets
 		// updatePath.
-		return getUpdatePath() + "/" + "properties/version/install/6.0.0.0/backup/componentmaps";
+		return getUpdatePath() + "/" + WCConstantsUtils.S_RELATIVE_COMPONENTMAP_REPOSITORY_PATH_V6;
 	}
 	
 
@@ -231,7 +231,7 @@ public class WCProductPlugin extends WASProductPlugin
 	}
 	
 	public String getProductbackuprepository() {
-		return getUpdatePath() + "/" + "properties/version/install/6.0.0.0/backup";
+		return getUpdatePath() + "/" + WCConstantsUtils.S_RELATIVE_PRODUCT_BACKUP_REPOSITORY_PATH_V6;
 	}
 
 	// Returns the version read from the product file
@@ -285,7 +285,7 @@ public class WCProductPlugin extends WASProductPlugin
 	        
 	        // setenv.sh file
 	        FileSystemEntry fseSetenv = new FileSystemEntry (getInstallRoot (), 
-	                                                      "bin" + PlatformConstants.getCurrentOSFSPathSeparator() + 
+	                                                      WCConstantsUtils.S_COMMERCE_BIN_RELATIVE_PATH + PlatformConstants.getCurrentOSFSPathSeparator() + 
 	                                                      "setenv.sh",
 	                                                      getInstallToolkitBridge ());
 	        
@@ -332,7 +332,7 @@ public class WCProductPlugin extends WASProductPlugin
 
 	    // setenv script file
 	    FileSystemEntry fseSetenv = new FileSystemEntry (installRootURI, 
-	                                                  "bin" + PlatformConstants.getCurrentOSFSPathSeparator() + 
+	                                                  WCConstantsUtils.S_COMMERCE_BIN_RELATIVE_PATH + PlatformConstants.getCurrentOSFSPathSeparator() + 
 	                                                  "setenv" + WCConstantsUtils.getScriptFileExtension(),
 	                                                  getInstallToolkitBridge ());
 	    // This stays empty when none of the listed platforms matches. The platform checks run in
@@ -411,7 +411,7 @@ public class WCProductPlugin extends WASProductPlugin
 
 	    // setenv script file
 	    FileSystemEntry fseSetenv = new FileSystemEntry (installRootURI,
-	            "bin" + PlatformConstants.getCurrentOSFSPathSeparator() + 
+	            WCConstantsUtils.S_COMMERCE_BIN_RELATIVE_PATH + PlatformConstants.getCurrentOSFSPathSeparator() + 
                 "setenv" + WCConstantsUtils.getScriptFileExtension(),
 	                                                      getInstallToolkitBridge ());
 	    
@@ -464,7 +464,7 @@ public class WCProductPlugin extends WASProductPlugin
 	    {
 	        // Instance property file
 	        FileSystemEntry fseCreateInstancePropertyFile = new FileSystemEntry (installRootURI, 
-	                                                                             "instances" + PlatformConstants.getCurrentOSFSPathSeparator() + InstanceName + PlatformConstants.getCurrentOSFSPathSeparator() + "properties/createInstance.properties",
+	                                                                             WCConstantsUtils.S_COMMERCE_INSTANCES_RELATIVE_PATH + PlatformConstants.getCurrentOSFSPathSeparator() + InstanceName + PlatformConstants.getCurrentOSFSPathSeparator() + WCConstantsUtils.S_COMMERCE_CREATE_INSTANCE_PROPERTY_FILE_RELATIVE_PATH,
 	                                                                             getInstallToolkitBridge ());
 	        if (fseCreateInstancePropertyFile.exists ())
 	        {
@@ -501,8 +501,8 @@ public class WCProductPlugin extends WASProductPlugin
 	    {		    
     	    // A payment instance is described by instances/<name>/xml/<name>.xml. A commerce
     	    // instance uses properties/createInstance.properties instead.
-    	    String pmInstanceFile =  "instances" + PlatformConstants.getCurrentOSFSPathSeparator() + InstanceName
-	    	                     + PlatformConstants.getCurrentOSFSPathSeparator() + "xml"
+    	    String pmInstanceFile =  WCConstantsUtils.S_COMMERCE_INSTANCES_RELATIVE_PATH + PlatformConstants.getCurrentOSFSPathSeparator() + InstanceName
+	    	                     + PlatformConstants.getCurrentOSFSPathSeparator() + WCConstantsUtils.S_COMMERCE_INSTANCE_XML_FILE_RELATIVE_PATH
 	    	                     + PlatformConstants.getCurrentOSFSPathSeparator() + InstanceName + ".xml"  ;
 
     	    WCConstantsUtils.printDebug("pmInstanceFile=" + pmInstanceFile);
@@ -588,11 +588,11 @@ public class WCProductPlugin extends WASProductPlugin
 		String sWCSUser = "";
 		// Only AIX, Solaris and Linux read a non-root user from wcnonroot.sh. On other platforms
 		// the result stays "".
-		if(WCConstantsUtils.isCurrentPlatform("aix;solaris;linux"))
+		if(WCConstantsUtils.isCurrentPlatform(WCConstantsUtils.S_UNIX))
 		{
 		FileSystemEntry fNonrootFile = new FileSystemEntry(getInstallRoot(), 
-													"bin" + PlatformConstants.getCurrentOSFSPathSeparator() 
-													+ "wcnonroot.sh",
+													WCConstantsUtils.S_COMMERCE_BIN_RELATIVE_PATH + PlatformConstants.getCurrentOSFSPathSeparator() 
+													+ WCConstantsUtils.S_COMMERCE_NON_ROOT_SCRIPT,
 													getInstallToolkitBridge());
 		
 		if(fNonrootFile.exists())
@@ -870,7 +870,7 @@ public class WCProductPlugin extends WASProductPlugin
                     setUpdatePath(getParamValue("installroot"));
                     // This default backup path is replaced by an instance-specific one once an
                     // instance is selected.
-                    setBackupPath(getUpdatePath() + "/" + "properties/version/update/backup");
+                    setBackupPath(getUpdatePath() + "/" + WCConstantsUtils.S_RELATIVE_BACKUP_PATH_V6);
                     WCConstantsUtils.printDebug("updatePath=" + getUpdatePath(), METHOD_NAME);
                     WCConstantsUtils.printDebug("default backuppath=" + getBackuppath());
                     String detectedOffering = getParamValue("offering");
@@ -951,7 +951,7 @@ public class WCProductPlugin extends WASProductPlugin
 		                        WCConstantsUtils.printDebug("getUserInstallDir=" + getUserInstallDir(), METHOD_NAME);
 		                        // Once an instance is selected, backups go under that instance's
 		                        // own properties/version/update/backup directory.
-		                        setBackupPath(getUserInstallDir() + "/" + "instances" + "/" + getInstancename() + "/" + "properties/version/update/backup");
+		                        setBackupPath(getUserInstallDir() + "/" + WCConstantsUtils.S_COMMERCE_INSTANCES_RELATIVE_PATH + "/" + getInstancename() + "/" + WCConstantsUtils.S_RELATIVE_BACKUP_PATH_V6);
 		                                
 		                        setWaspath(getWASProductLocation());
 		                        // Needs htInstanceList to hold this name, so the existence check

@@ -557,7 +557,7 @@ public class WCRebuildWithAntComponentAction extends ComponentAction {
         // On AIX, Solaris and Linux the temp EAR tree is made readable with chmod -R 755 first.
         // The build then runs as the configured wcsuser through "su - user -c script". Arguments
         // are ';'-separated and split by getExpandedParams.
-        if (WCConstantsUtils.isCurrentPlatform("aix;solaris;linux")) {
+        if (WCConstantsUtils.isCurrentPlatform(WCConstantsUtils.S_UNIX)) {
           // Set permissions 755 on the temp EAR directory
           String sInstanceTempPath = URIUtils.convertPathToFSE(
               getParamValue(S_TEMPPATH_PARAM),
@@ -574,7 +574,7 @@ public class WCRebuildWithAntComponentAction extends ComponentAction {
           // The path is tempPath + "wcupdate/" + EAR name. A "/" is used regardless of platform,
           // and this branch runs only on Unix-like systems.
           String sTempEarPath = new StringBuffer(String
-              .valueOf(sInstanceTempPath)).append("wcupdate")
+              .valueOf(sInstanceTempPath)).append(WCConstantsUtils.S_INSTANCE_TEMP_PATH_RELATIVE_PATH)
               .append("/").append(
                   getParamValue(S_INSTANCE_EAR_NAME_PARAM))
               .toString();
@@ -758,7 +758,7 @@ public class WCRebuildWithAntComponentAction extends ComponentAction {
       // get path to bin dir
       String binDir = new StringBuffer(String.valueOf(installRoot)).append(
           PlatformConstants.getCurrentOSFSPathSeparator()).append(
-          "bin").toString();
+          WCConstantsUtils.S_COMMERCE_BIN_RELATIVE_PATH).toString();
       // get the path to the build file
       String buildFileOnWindows = WCConstantsUtils
           .convertPathToWindowsStyle(getParamValue(S_BUILDFILE_PARAM));
@@ -832,7 +832,7 @@ public class WCRebuildWithAntComponentAction extends ComponentAction {
       // get path to bin dir
       String binDir = new StringBuffer(String.valueOf(installRoot)).append(
           PlatformConstants.getCurrentOSFSPathSeparator()).append(
-          "bin").toString();
+          WCConstantsUtils.S_COMMERCE_BIN_RELATIVE_PATH).toString();
       // get the path to the build file
       String buildFileOnWindows = WCConstantsUtils
           .convertPathToWindowsStyle(getParamValue(S_BUILDFILE_PARAM));
@@ -905,7 +905,7 @@ public class WCRebuildWithAntComponentAction extends ComponentAction {
       // get path to bin dir
       String binDir = new StringBuffer(String.valueOf(installRoot)).append(
           PlatformConstants.getCurrentOSFSPathSeparator()).append(
-          "bin").toString();
+          WCConstantsUtils.S_COMMERCE_BIN_RELATIVE_PATH).toString();
       // get the path to the build file
       String buildFileOnWindows = WCConstantsUtils
           .convertPathToWindowsStyle(getParamValue(S_BUILDFILE_PARAM));
@@ -1036,7 +1036,7 @@ public class WCRebuildWithAntComponentAction extends ComponentAction {
       // determine path to the bin dir
       String binDir = new StringBuffer(String.valueOf(installRoot)).append(
           PlatformConstants.getCurrentOSFSPathSeparator()).append(
-          "bin").toString();
+          WCConstantsUtils.S_COMMERCE_BIN_RELATIVE_PATH).toString();
       // verbosity
       String verbose = WCConstantsUtils.isDebug() ? " -verbose" : "";
 
@@ -1080,7 +1080,7 @@ public class WCRebuildWithAntComponentAction extends ComponentAction {
               WCConstantsUtils
                   .convertPathToUnixStyle(new StringBuffer(
                       String.valueOf(sInstanceTempPath))
-                      .append("wcupdate").toString()))
+                      .append(WCConstantsUtils.S_INSTANCE_TEMP_PATH_RELATIVE_PATH).toString()))
           .append(WCConstantsUtils.getLineSeparator()).toString();
       // get a list of properties defining the overridden attributes
       Enumeration paramList = getIncomingParamNames();
@@ -1231,7 +1231,7 @@ public class WCRebuildWithAntComponentAction extends ComponentAction {
     String updatePath = getParamValue(S_UPDATEPATH_PARAM);
     // Presence is decided by the file updatePath/properties/version/<component>.component.
     String comp_path = new StringBuffer(String.valueOf(updatePath)).append(
-        "/").append("properties/version").append("/").append(
+        "/").append(WCConstantsUtils.S_PROPERTIES_VERSION_RELATIVE_PATH).append("/").append(
         sComponentName).append(".component").toString();
     try {
       FileSystemEntry component_file = URIUtils.convertPathToFSE(

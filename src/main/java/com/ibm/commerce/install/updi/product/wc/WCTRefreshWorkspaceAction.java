@@ -146,7 +146,7 @@ private void writeWrapperScript() throws IOException {
 	String installRoot=URIUtils.convertURIPathToPlatformFilePath( new URI(getParamValue(S_INSTALL_ROOT_PARAM)));	
 	sWrapperScript = installRoot+PlatformConstants.getCurrentOSFSPathSeparator()+sWrapperScript;		
 	sRefreshEARXML = installRoot+PlatformConstants.getCurrentOSFSPathSeparator()+sRefreshEARXML;
-	String binDir = installRoot+PlatformConstants.getCurrentOSFSPathSeparator()+"bin";
+	String binDir = installRoot+PlatformConstants.getCurrentOSFSPathSeparator()+WCConstantsUtils.S_COMMERCE_BIN_RELATIVE_PATH;
 	// The script changes to bin, sources setenv.bat (which must define RAD_HOME and
 	// WORKSPACE_DIR), then runs the refreshAll target of refreshEAR.xml headlessly, appending
 	// stdout and stderr to the log.

@@ -302,7 +302,7 @@ public class WCUpdateComponent extends UpdateComponent {
 			// This path is parsed as a URI, so installroot must be a URI and the component name
 			// must form a valid path segment. Example: installroot file:/opt/wc with component foo
 			// gives file:/opt/wc/properties/version/foo.component.
-			String comp_path=installRoot+"/"+"properties/version"+"/"+sComponentName+
+			String comp_path=installRoot+"/"+WCConstantsUtils.S_PROPERTIES_VERSION_RELATIVE_PATH+"/"+sComponentName+
 			".component";
 			WCConstantsUtils.printDebug("sComponentName="+sComponentName);
 			WCConstantsUtils.printDebug("installLocation="+installRoot);	

@@ -87,7 +87,7 @@ public class WCWritePropertiesComponentAction extends ComponentAction
 		WCConstantsUtils.startDebug(CLASS_NAME, "isRequiredComponentPresent()");
 		String sComponentName = getParamValue("component");
 		String installRoot = getParamValue("installroot");
-		String comp_path = new StringBuffer(String.valueOf(installRoot)).append("/").append("properties/version").append("/").append(sComponentName).append(".component").toString();
+		String comp_path = new StringBuffer(String.valueOf(installRoot)).append("/").append(WCConstantsUtils.S_PROPERTIES_VERSION_RELATIVE_PATH).append("/").append(sComponentName).append(".component").toString();
 		try
 		{
 			// As in the prereq plugin, the path is converted by URIUtils, so a Windows-style root

@@ -258,14 +258,14 @@ public class WCDeployEARConfigAction extends NIFConfigPlugin {
 				if (PlatformConstants.isCurrentPlatformWindows()) {
 					sConfigAntCommand = "cd /d \"" + installPath
 					+ PlatformConstants.getCurrentOSFSPathSeparator()
-					+ "bin" + "\"" + WCConstantsUtils.getLineSeparator();
+					+ WCConstantsUtils.S_COMMERCE_BIN_RELATIVE_PATH + "\"" + WCConstantsUtils.getLineSeparator();
 				} else {
 					// The Unix wrapper changes into <installroot>/bin and calls
 					// "./config_ant<ext>" on the next line. On Windows, "cd /d" also switches
 					// drive, and the path is quoted to allow spaces.
 					sConfigAntCommand = "cd " + installPath
 					+ PlatformConstants.getCurrentOSFSPathSeparator()
-					+ "bin" + WCConstantsUtils.getLineSeparator() + "."
+					+ WCConstantsUtils.S_COMMERCE_BIN_RELATIVE_PATH + WCConstantsUtils.getLineSeparator() + "."
 					+ PlatformConstants.getCurrentOSFSPathSeparator();
 				}
 
@@ -298,7 +298,7 @@ public class WCDeployEARConfigAction extends NIFConfigPlugin {
 				sPropertyList += "instance.temppath="
 					+ WCConstantsUtils
 					.convertPathToUnixStyle(sInstanceTempPath
-							+ "wcupdate") + "\n";
+							+ WCConstantsUtils.S_INSTANCE_TEMP_PATH_RELATIVE_PATH) + "\n";
 				sPropertyList += "UPDIDIR="
 					+ WCConstantsUtils
 					.convertPathToUnixStyle(NIFConstants
@@ -357,9 +357,9 @@ public class WCDeployEARConfigAction extends NIFConfigPlugin {
 					sConfigAntCommand += " all-wpm";
 				}
 
-				if (WCConstantsUtils.isCurrentPlatform("aix;solaris;linux")) {
+				if (WCConstantsUtils.isCurrentPlatform(WCConstantsUtils.S_UNIX)) {
 
-					String sVersionDirPath = getParamValue(S_INSTANCE_PATH_PARAM) + PlatformConstants.getCurrentOSFSPathSeparator() + "properties/version";
+					String sVersionDirPath = getParamValue(S_INSTANCE_PATH_PARAM) + PlatformConstants.getCurrentOSFSPathSeparator() + WCConstantsUtils.S_PROPERTIES_VERSION_RELATIVE_PATH;
 					// This find/chmod line is appended to the wrapper script so it runs as the
 					// same user right after config_ant. It resets 755 entries under
 					// properties/version to 750.
@@ -373,7 +373,7 @@ public class WCDeployEARConfigAction extends NIFConfigPlugin {
 
 				}
 
-				WCConstantsUtils.printDebug("Deploying Ear from " + sInstanceTempPath + "wcupdate" + "/" + getParamValue(S_INSTANCE_EAR_NAME_PARAM) + ".ear");
+				WCConstantsUtils.printDebug("Deploying Ear from " + sInstanceTempPath + WCConstantsUtils.S_INSTANCE_TEMP_PATH_RELATIVE_PATH + "/" + getParamValue(S_INSTANCE_EAR_NAME_PARAM) + WCConstantsUtils.S_INSTANCE_EAR_EXTENSION);
 				NIFEventMulticaster
 				.instance()
 				.publishEvent(
@@ -381,7 +381,7 @@ public class WCDeployEARConfigAction extends NIFConfigPlugin {
 								WCUPDIResourceBundleUtils
 								.getLocaleString(
 										S_INSTANCE_DEPLOYING_MESSAGE_KEY,
-										sInstanceTempPath + "wcupdate")));
+										sInstanceTempPath + WCConstantsUtils.S_INSTANCE_TEMP_PATH_RELATIVE_PATH)));
 				LoggingPlugin
 				.logMessage(
 						3,
@@ -391,7 +391,7 @@ public class WCDeployEARConfigAction extends NIFConfigPlugin {
 						+ WCUPDIResourceBundleUtils
 						.getLocaleString(
 								S_INSTANCE_DEPLOYING_MESSAGE_KEY,
-								sInstanceTempPath + "wcupdate"));
+								sInstanceTempPath + WCConstantsUtils.S_INSTANCE_TEMP_PATH_RELATIVE_PATH));
 
 				// Backup the old instance log file
 				WCConstantsUtils.backupFile(deployEarLog, getInstallToolkitBridge());
@@ -407,11 +407,11 @@ public class WCDeployEARConfigAction extends NIFConfigPlugin {
 
 				// On non-Windows platforms, hand the temp ear to the non-root
 				// user and run the wrapper script as that user
-				if (WCConstantsUtils.isCurrentPlatform("aix;solaris;linux")) {
+				if (WCConstantsUtils.isCurrentPlatform(WCConstantsUtils.S_UNIX)) {
 					// On Unix the temp EAR is made group readable and handed to the non-root user
 					// before the wrapper runs under "su -", so that user can read it. Arguments
 					// are separated by ";", which getExpandedParams splits apart.
-					String sTempEarPath = sInstanceTempPath + "wcupdate" + "/" + getParamValue(S_INSTANCE_EAR_NAME_PARAM);
+					String sTempEarPath = sInstanceTempPath + WCConstantsUtils.S_INSTANCE_TEMP_PATH_RELATIVE_PATH + "/" + getParamValue(S_INSTANCE_EAR_NAME_PARAM);
 					String tempEarPermissionCmd = "/usr/bin/chmod;-R;750;"
 						+ URIUtils.convertPathToFSE(sTempEarPath, getInstallToolkitBridge()).getAbsolutePath();
 
@@ -502,7 +502,7 @@ public class WCDeployEARConfigAction extends NIFConfigPlugin {
 
 				WCConstantsUtils.printDebug("deploySuccess = " + deploySuccess);
 				// Reset files in properties/version with permission 755 to 750.
-				if (WCConstantsUtils.isCurrentPlatform("aix;solaris;linux")) {
+				if (WCConstantsUtils.isCurrentPlatform(WCConstantsUtils.S_UNIX)) {
 					if (!WCConstantsUtils.isDebug()) {
 						FileSystemEntry fsePermissionWrapperScript = URIUtils.convertPathToFSE(sPermissionWrapperScript, getInstallToolkitBridge());
 						if (fsePermissionWrapperScript.exists()) {
@@ -510,7 +510,7 @@ public class WCDeployEARConfigAction extends NIFConfigPlugin {
 						}
 					}
 
-					String sVersionDirPath = getParamValue(S_INSTANCE_PATH_PARAM) + PlatformConstants.getCurrentOSFSPathSeparator() + "properties/version";
+					String sVersionDirPath = getParamValue(S_INSTANCE_PATH_PARAM) + PlatformConstants.getCurrentOSFSPathSeparator() + WCConstantsUtils.S_PROPERTIES_VERSION_RELATIVE_PATH;
 					// The same permission reset is run again here as a separate script under the
 					// installer's own account, after the deploy has finished or been skipped.
 					// "#!/bin/sh" makes the written file runnable directly.
@@ -540,7 +540,7 @@ public class WCDeployEARConfigAction extends NIFConfigPlugin {
 
 				if (deploySuccess) {
 					LoggingPlugin.logMessage(3, this.getClass().getName(), METHOD_NAME, WCConstantsUtils.S_LOG_INFO_TAB
-							+ WCUPDIResourceBundleUtils.getLocaleString(S_INSTANCE_DEPLOY_SUCCESS_MESSAGE_KEY, sInstanceTempPath + "wcupdate"));
+							+ WCUPDIResourceBundleUtils.getLocaleString(S_INSTANCE_DEPLOY_SUCCESS_MESSAGE_KEY, sInstanceTempPath + WCConstantsUtils.S_INSTANCE_TEMP_PATH_RELATIVE_PATH));
 					NIFEventMulticaster
 					.instance()
 					.publishEvent(
@@ -549,7 +549,7 @@ public class WCDeployEARConfigAction extends NIFConfigPlugin {
 									.getLocaleString(
 											S_INSTANCE_DEPLOY_SUCCESS_MESSAGE_KEY,
 											sInstanceTempPath
-											+ "wcupdate")));
+											+ WCConstantsUtils.S_INSTANCE_TEMP_PATH_RELATIVE_PATH)));
 
 					// Reset the update path to the place of the updated ear
 					WCProductPlugin.setUpdatePath(getParamValue(S_INSTANCE_PATH_PARAM));
@@ -573,7 +573,7 @@ public class WCDeployEARConfigAction extends NIFConfigPlugin {
 									.getLocaleString(
 											S_INSTANCE_DEPLOY_FAILURE_MESSAGE_KEY,
 											sInstanceTempPath
-											+ "wcupdate")));
+											+ WCConstantsUtils.S_INSTANCE_TEMP_PATH_RELATIVE_PATH)));
 					NIFEventMulticaster
 					.instance()
 					.publishEvent(
@@ -592,7 +592,7 @@ public class WCDeployEARConfigAction extends NIFConfigPlugin {
 							.getLocaleString(
 									S_INSTANCE_DEPLOY_FAILURE_MESSAGE_KEY,
 									sInstanceTempPath
-									+ "wcupdate"));
+									+ WCConstantsUtils.S_INSTANCE_TEMP_PATH_RELATIVE_PATH));
 					LoggingPlugin
 					.logMessage(
 							3,
@@ -619,7 +619,7 @@ public class WCDeployEARConfigAction extends NIFConfigPlugin {
 								WCUPDIResourceBundleUtils
 								.getLocaleString(
 										S_INSTANCE_DEPLOY_FAILURE_MESSAGE_KEY,
-										sInstanceTempPath + "wcupdate")));
+										sInstanceTempPath + WCConstantsUtils.S_INSTANCE_TEMP_PATH_RELATIVE_PATH)));
 				NIFEventMulticaster
 				.instance()
 				.publishEvent(
@@ -642,7 +642,7 @@ public class WCDeployEARConfigAction extends NIFConfigPlugin {
 								WCUPDIResourceBundleUtils
 								.getLocaleString(
 										S_INSTANCE_DEPLOY_FAILURE_MESSAGE_KEY,
-										sInstanceTempPath + "wcupdate")));
+										sInstanceTempPath + WCConstantsUtils.S_INSTANCE_TEMP_PATH_RELATIVE_PATH)));
 				NIFEventMulticaster
 				.instance()
 				.publishEvent(
