@@ -96,8 +96,8 @@ public class WCDeployEARConfigAction extends NIFConfigPlugin {
 		sConfigAntCommand = "";
 		WCConstantsUtils.startDebug(CLASS_NAME, METHOD_NAME);
 
-		String sInstanceEarName = getParamValue("instance.earname");
-		String logfile = getParamValue("logfile");
+		String sInstanceEarName = getParamValue(S_INSTANCE_EAR_NAME_PARAM);
+		String logfile = getParamValue(S_UPDATE_LOG_FILE_PARAM);
 
 		if (fExecuteInstallConfig) {
 			try {
