@@ -145,25 +145,25 @@ public class WCDBUpdateComponentAction extends ExecEnginePlugin {
 	    	// an IOException.
 	    	String sCommand=vsCommandArgs.elementAt(0).toString();
 	    	WCConstantsUtils.printDebug("sCommand="+sCommand);
-	    	FileSystemEntry sCommandFSE=URIUtils.convertPathToFSE(sCommand, getInstallToolkitBridge());
+	    	FileSystemEntry fseCommand=URIUtils.convertPathToFSE(sCommand, getInstallToolkitBridge());
 	    	// The script is run as a relative "./name" from its parent directory, for example "cd
 	    	// /opt/wc/bin;./updatedb.sh arg1".
-	    	fileContent="cd "+sCommandFSE.getParent().getCanonicalPath()+";"+"."+PlatformConstants.getCurrentOSFSPathSeparator()+sCommandFSE.getEntryName();
+	    	fileContent="cd "+fseCommand.getParent().getCanonicalPath()+";"+"."+PlatformConstants.getCurrentOSFSPathSeparator()+fseCommand.getEntryName();
 	    	for(int i=1; i<vsCommandArgs.size();i++) {
 	    		System.out.println("vsCommandArgs="+vsCommandArgs.elementAt(i));
 	    		fileContent +=" "+vsCommandArgs.elementAt(i).toString();
 	    	}
 	    	WCConstantsUtils.printDebug("fileContent="+fileContent);
 	    	WCConstantsUtils.printDebug("sWrapperScript="+sWrapperScript);
-	    	FileSystemEntry fseLog = URIUtils.convertPathToFSE(sWrapperScript, getInstallToolkitBridge());
+	    	FileSystemEntry fseWrapperScript = URIUtils.convertPathToFSE(sWrapperScript, getInstallToolkitBridge());
 	    	// Any existing wrapper is removed so that stale content is not carried over.
-	    	if(fseLog.exists()) {
-	    		fseLog.delete();
+	    	if(fseWrapperScript.exists()) {
+	    		fseWrapperScript.delete();
 	    	}
-			fseLog.writeUTF8(fileContent,true);
+			fseWrapperScript.writeUTF8(fileContent,true);
 			// The value is the decimal int 755, not octal; how it is read depends on
 			// setPermissions.
-			fseLog.setPermissions(WRAPPER_SCRIPT_PERMISSION);
+			fseWrapperScript.setPermissions(WRAPPER_SCRIPT_PERMISSION);
     	} catch(Exception e) {
     		throw new IOException(e.getMessage());
     	}

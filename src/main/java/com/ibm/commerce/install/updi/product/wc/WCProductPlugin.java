@@ -577,9 +577,9 @@ public class WCProductPlugin extends WASProductPlugin
 	}
     
     // local private sNonRootUser variable setter
-	private void setWcsuser(String sWcsuer)
+	private void setWcsuser(String sWcsuser)
 	{
-		sNonRootUser = sWcsuer;
+		sNonRootUser = sWcsuser;
 	}
 	
 	private String getWCSUser() throws URISyntaxException, IOException 
@@ -653,15 +653,15 @@ public class WCProductPlugin extends WASProductPlugin
 	    
 	    if( fseInstances.exists() ) // Instance file
         {
-            String s_fseInstancesFileContents = fseInstances.getContents ().trim ();
-            WCConstantsUtils.printDebug (s_fseInstancesFileContents, "Instance file contents");
+            String sInstancesFileContents = fseInstances.getContents ().trim ();
+            WCConstantsUtils.printDebug (sInstancesFileContents, "Instance file contents");
 
 
             Pattern pattern;
 
             //get the contents inside [instance] tag
             pattern = Pattern.compile (PATTERN_COMMERCE_INSTANCES, Pattern.DOTALL);
-            Matcher matcher = pattern.matcher (s_fseInstancesFileContents);
+            Matcher matcher = pattern.matcher (sInstancesFileContents);
             // The commerce section runs from [instance] up to [wpm_instance] or the end of the
             // file, whichever comes first. A file without an [instance] header contributes no
             // commerce instances.
@@ -697,7 +697,7 @@ public class WCProductPlugin extends WASProductPlugin
 
             //get the contents inside [wpm_instance] tag
             pattern = Pattern.compile(PATTERN_PAYMENT_INSTANCES, Pattern.DOTALL);
-            matcher = pattern.matcher(s_fseInstancesFileContents);
+            matcher = pattern.matcher(sInstancesFileContents);
             if(matcher.find())
             {
                 String sInstances = matcher.group();
@@ -738,17 +738,17 @@ public class WCProductPlugin extends WASProductPlugin
 	private boolean initProductFile(FileSystemEntry fseProductFile) throws IOException
 	{
         //get product information
-        String fseProductFileContents = fseProductFile.getContents ().trim ();
-        WCConstantsUtils.printDebug(fseProductFileContents, "Product File Contents");
+        String sProductFileContents = fseProductFile.getContents ().trim ();
+        WCConstantsUtils.printDebug(sProductFileContents, "Product File Contents");
 
         Pattern pattern;
         pattern = Pattern.compile (PATTERN_PRODUCT_NODE, Pattern.DOTALL);
-        Matcher matcher = pattern.matcher (fseProductFileContents);
+        Matcher matcher = pattern.matcher (sProductFileContents);
         if(matcher.find ())
         {
 
             pattern = Pattern.compile (PATTERN_NAME, Pattern.DOTALL);
-            matcher = pattern.matcher (fseProductFileContents);
+            matcher = pattern.matcher (sProductFileContents);
 
             if(matcher.find ())
             {
@@ -757,7 +757,7 @@ public class WCProductPlugin extends WASProductPlugin
                 // name="WebSphere Commerce" gives WebSphere Commerce.
                 sName = nameString.substring (nameString.indexOf ('\"')+1, nameString.lastIndexOf ('\"')); // get the product name
                 pattern = Pattern.compile (PATTERN_ID, Pattern.DOTALL);
-                matcher = pattern.matcher (fseProductFileContents);
+                matcher = pattern.matcher (sProductFileContents);
     
                 if(matcher.find ())
                 {
@@ -767,7 +767,7 @@ public class WCProductPlugin extends WASProductPlugin
                     sID = idString.substring (idString.indexOf ("<id>") + "<id>".length(), idString.indexOf ("</id>")); // get the id
     
                     pattern = Pattern.compile (PATTERN_VERSION, Pattern.DOTALL);
-                    matcher = pattern.matcher (fseProductFileContents);
+                    matcher = pattern.matcher (sProductFileContents);
     
                     if(matcher.find ())
                     {
@@ -1166,7 +1166,7 @@ public class WCProductPlugin extends WASProductPlugin
 		
 		//user ID and password fileds
 		final JLabel userIDCaption = new JLabel(WCUPDIResourceBundleUtils.getLocaleString("commerce.was.user.id"));
-		final JLabel userPasswrodCaption = new JLabel(WCUPDIResourceBundleUtils.getLocaleString("commerce.was.user.password"));
+		final JLabel userPasswordCaption = new JLabel(WCUPDIResourceBundleUtils.getLocaleString("commerce.was.user.password"));
 		
 		final JTextField userIDField = new JTextField(TEXTFIELD_LENGTH);
 		final JPasswordField userPasswordField = new JPasswordField(TEXTFIELD_LENGTH);
@@ -1233,7 +1233,7 @@ public class WCProductPlugin extends WASProductPlugin
 					wasUserInfoPanel.add(userIDCaption, ColumnConstraints.createLeftAlign());
 					wasUserInfoPanel.add(userIDField, ColumnConstraints.createLeftAlign());
 					wasUserInfoPanel.add(Spacing.createVerticalSpacing(VERTICAL_SPACING));
-					wasUserInfoPanel.add(userPasswrodCaption, ColumnConstraints.createLeftAlign());
+					wasUserInfoPanel.add(userPasswordCaption, ColumnConstraints.createLeftAlign());
 					wasUserInfoPanel.add(userPasswordField, ColumnConstraints.createLeftAlign());
 					contentPane.validate();
 					contentPane.repaint();

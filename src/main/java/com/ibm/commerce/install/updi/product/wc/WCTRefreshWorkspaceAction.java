@@ -77,10 +77,10 @@ public void execute(boolean fBackupMode) throws IOException {
 	      return;
 	}
 
-	String silentInstall = MacroResolver.resolveMacro(WCConstantsUtils.S_IS_BACKUP_PACKAGE_MACRO, getInstallToolkitBridge(), getPluginDefinitionDocument());
+	String sIsBackupPackage = MacroResolver.resolveMacro(WCConstantsUtils.S_IS_BACKUP_PACKAGE_MACRO, getInstallToolkitBridge(), getPluginDefinitionDocument());
 	// An unresolved or non-"false" value is treated as an uninstall and selects the uninstall log
 	// path.
-	boolean bInstall = silentInstall.equalsIgnoreCase("false") ;
+	boolean bInstall = sIsBackupPackage.equalsIgnoreCase("false") ;
 
 	// Set log file correct "namespace" and name.
 	if (bInstall) {
