@@ -215,7 +215,7 @@ public class WCRebuildWithAntComponentAction extends ComponentAction {
       // The recompile runs only when the current package is the last one in the ordered list, so a
       // multi-package update compiles once. An empty list from
       // getListOfMaintenancePackageToBeApplied would make get(size()-1) throw.
-      WCConstantsUtils.printDebug(new StringBuffer("last maintenance pak = ").append((String)maintenanceList.get(maintenanceList.size()-1)).toString());
+      WCConstantsUtils.printDebug(new StringBuffer("last maintenance pak = ").append(maintenanceList.get(maintenanceList.size()-1)).toString());
       if(!((String)maintenanceList.get(maintenanceList.size()-1)).equals(selectedMaintenancePackages)) {
     		//there is still other maintenance to be applied, we should skip the deploy action then
     		NIFEventMulticaster.instance().publishEvent(

@@ -492,7 +492,7 @@ public class WCDeployEARConfigAction extends NIFConfigPlugin {
 							deploySuccess = false;
 						} else {
 							// Success requires "build success" somewhere in the lowercased log.
-							deploySuccess = (logContent.toLowerCase().indexOf("build success") != -1 ? true : false);
+							deploySuccess = logContent.toLowerCase().indexOf("build success") != -1;
 						}
 					}
 
