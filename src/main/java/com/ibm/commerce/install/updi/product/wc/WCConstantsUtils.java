@@ -379,13 +379,18 @@ public class WCConstantsUtils
 
 	/**
 	 * Puts a suffix before the extension of a file name or path, or at the end of a name without
-	 * one: update.log with _demo gives update_demo.log, update gives update_demo
+	 * one: update.log with _demo gives update_demo.log, update gives update_demo. A missing or
+	 * empty name, an optional log file left out, is returned as it is.
 	 * @param	path	the file name or path
 	 * @param	suffix	the text to insert
 	 * @return String
 	 */
 	public static String insertBeforeExtension(String path, String suffix)
 	{
+		if ((path == null) || (path.equalsIgnoreCase("")))
+		{
+			return path;
+		}
 		int nDot = path.lastIndexOf(".");
 		if (nDot <= path.lastIndexOf(PlatformConstants.getCurrentOSFSPathSeparator()))
 		{

@@ -106,9 +106,7 @@ public class WCDeployEARComponentAction extends ComponentAction {
                 
                 // Inserts the instance name before the last extension, for example "deploy.log"
                 // with "inst1" becomes "deploy_inst1.log"; a log name with no dot gets it at its end.
-                if ((logfile != null) && (!logfile.equalsIgnoreCase(""))) {
-                    logfile = WCConstantsUtils.insertBeforeExtension(logfile, "_" + sInstance);
-                }
+                logfile = WCConstantsUtils.insertBeforeExtension(logfile, "_" + sInstance);
                 
                 // set the log file based on it's mode.
                 if(bInstallPakFile) {

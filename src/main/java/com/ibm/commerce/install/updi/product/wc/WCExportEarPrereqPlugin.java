@@ -237,9 +237,7 @@ public class WCExportEarPrereqPlugin extends PrereqPlugin {
                  * before the last dot, or at the end of a name without one.
                  * Without a logfile nothing is logged.
                  */
-                if ((logfile != null) && (!logfile.equalsIgnoreCase(""))) {
-                    logfile = WCConstantsUtils.insertBeforeExtension(logfile, "_" + sInstance);
-                }
+                logfile = WCConstantsUtils.insertBeforeExtension(logfile, "_" + sInstance);
                 
                 /*
                  * Determine the exact name of the logfile that will be used for

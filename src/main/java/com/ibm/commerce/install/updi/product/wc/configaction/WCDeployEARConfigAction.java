@@ -198,9 +198,7 @@ public class WCDeployEARConfigAction extends NIFConfigPlugin {
 
 				// Inserts "_<earname>" before the last dot of the log file name, e.g. "update.log"
 				// with EAR "demo" becomes "update_demo.log"; a name with no dot gets it at its end.
-				if ((logfile != null) && (!logfile.equalsIgnoreCase(""))) {
-					logfile = WCConstantsUtils.insertBeforeExtension(logfile, "_" + sInstanceEarName);
-				}
+				logfile = WCConstantsUtils.insertBeforeExtension(logfile, "_" + sInstanceEarName);
 
 				// Set the deploy ear log
 				if (isInstallPackage) {
